@@ -1,0 +1,14 @@
+// Stand-in for the OpenFeint leaderboard service's settings.
+package com.openfeint.api;
+
+import java.util.Map;
+
+public class OpenFeintSettings {
+	public final String name;
+	public final Map<String, Object> options;
+
+	public OpenFeintSettings(String name, String key, String secret, String id, Map<String, Object> options) {
+		this.name = name;
+		this.options = options;
+	}
+}
