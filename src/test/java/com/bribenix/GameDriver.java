@@ -71,7 +71,7 @@ public class GameDriver {
 		this.width = width;
 		this.height = height;
 		RuntimeEnvironment.setQualifiers("w" + width + "dp-h" + height + "dp-mdpi");
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
 	}
 
 	/** Starts Jewel and hands its renderer a surface, as the GL thread would. */

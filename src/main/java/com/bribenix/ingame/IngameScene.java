@@ -122,6 +122,7 @@ public class IngameScene extends Scene {
     addButtons();
     addIngameMenuScene();
     addEndGameBoard();
+    debug();
   }
 
   private void addEndGameBoard() {

@@ -17,6 +17,7 @@ import com.bribenix.jewel.sound.SoundManager;
 import com.bribenix.menu.MenuScene;
 import com.bribenix.scene.Scene;
 import com.bribenix.sprite.OnKeyListener;
+import com.bribenix.test.FPS.FPSHandler;
 import com.bribenix.texture.JewelTextures;
 import com.openfeint.api.OpenFeint;
 import com.openfeint.api.OpenFeintDelegate;
@@ -92,6 +93,7 @@ public class Engine {
 	public boolean isLoadComplete = false;
 	
 	private OnKeyListener onKeyListener;
+	private FPSHandler fpsHandler;
 
 	public Engine(Context context) {
 		super();
@@ -138,6 +140,7 @@ public class Engine {
 		mIngameScene = new IngameScene(this, INGAME);
 
 		mMenuScene = new MenuScene(this, MENU);
+		fpsHandler = new FPSHandler(mIngameScene.getDebugSprite());
 
 	}
 
@@ -257,6 +260,7 @@ public class Engine {
 	}
 
 	public void onDestroy() {
+		updateHandler.removeCallbacks(updateRunnable);
 		this.mSoundManager.release();
 	}
 
@@ -326,6 +330,9 @@ public class Engine {
 	}
 
 	public void onDraw(GL10 gl) {
+		if (fpsHandler != null) {
+			fpsHandler.setFPS();
+		}
 		mCurrentScene.onDraw(gl);
 	}
 
