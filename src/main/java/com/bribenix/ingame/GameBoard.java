@@ -920,10 +920,8 @@ public class GameBoard extends Group {
                             }
                             mDatabase.gemDatas[gameMode][gem.getI()][gem.getJ()].status = gem.getStatus();
                             for (int k = 0; k < SIZE; k++) {
-                                if (gems[k][j] != null && !listScoreGem.contains(gems[k][j])) {
-                                    if (gems[k][j].equals(gem) && gem.getStatus() == 5) {
-                                        continue;
-                                    }
+                                if (gems[k][j] != null && !listScoreGem.contains(gems[k][j])
+                                        && !(gems[k][j].equals(gem) && gem.getStatus() == 5)) {
                                     listScoreGem.add(gems[k][j]);
                                     int score = level.getStrikeScore();
                                     toalScore += score;
