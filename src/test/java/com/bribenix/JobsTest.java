@@ -136,9 +136,10 @@ public class JobsTest extends GameTestBase {
 		}
 		// the first cell of the shape comes in from the cell above it
 		gem(3 + first / 4, 2 + first % 4).setValue(value);
+		int quests = board().questCount;
 		swap(3 + first / 4, 2 + first % 4, 4 + first / 4, 2 + first % 4);
 		assertEquals(120, scoreChange());
-		assertEquals(2, board().questCount);
+		assertEquals(quests - 1, board().questCount);
 	}
 
 	@Test
