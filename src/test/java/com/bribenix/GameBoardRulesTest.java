@@ -162,4 +162,18 @@ public class GameBoardRulesTest extends GameTestBase {
 		}
 		assertEquals(2, board().getLevel());
 	}
+
+	@Test
+	public void timeRaceLevelRisesWithPlayTime() {
+		startMode(1, true);
+		settle();
+		long start = board().getTime();
+		assertEquals(1, board().getLevel());
+		for (int t = 0; t < 10000 && board().getTime() < 200; t += 20) {
+			d.frames(20);
+		}
+		assertTrue(start < 200);
+		assertEquals(2, board().getLevel());
+		assertEquals(-0.54, d.game().getGaugebar().getDeltaPercen(), 0.001);
+	}
 }

@@ -90,15 +90,23 @@ public class JobsTest extends GameTestBase {
 	}
 
 	@Test
-	public void emptyGaugeLosesAndPlayAgainRestarts() {
+	public void emptyGaugeLosesThenPlayAgainOrMainMenu() {
 		startMode(0, true);
 		settle();
 		d.game().getGaugebar().setValue(0.01f);
 		until("endGameBoard");
+		Object board = GameDriver.field(d.game(), "endGameBoard");
+		assertEquals("1", ((TextSprite) GameDriver.field(board, "levelSprite")).getText());
+		assertEquals(board().getScore() + "", ((TextSprite) GameDriver.field(board, "scoreSprite")).getText());
 		d.tap("LEVELEND_BTN_PLAYAGAIN_NORMAL");
 		assertFalse(visible("endGameBoard"));
 		assertEquals(1, board().getLevel());
 		assertEquals(0, board().getScore());
+		settle();
+		d.game().getGaugebar().setValue(0.01f);
+		until("endGameBoard");
+		d.tap("LEVELEND_BTN_MAINMENU2_NORMAL");
+		assertTrue(d.scene() instanceof MenuScene);
 	}
 
 	@Test
@@ -154,13 +162,20 @@ public class JobsTest extends GameTestBase {
 	}
 
 	@Test
-	public void inGameMenuResumesAndGoesToMainMenu() {
+	public void inGameMenuTogglesResumesRestartsAndGoesToMainMenu() {
 		startMode(0, true);
 		settle();
 		d.tap("INGAME_BTN_IGM_NORMAL");
 		assertTrue(visible("ingameMenu"));
+		d.tap("INGAME_BTN_SFX_ON").tap("INGAME_BTN_BGM_ON");
+		assertFalse(d.engine.getDatabase().sound || d.engine.getDatabase().music);
+		assertFalse(d.engine.getSoundManager().isPlaying(Engine.INGAME_BACKGROUND_MUSIC));
 		d.tap("INGAME_BTN_RESUME_NORMAL");
 		assertFalse(visible("ingameMenu"));
+		d.back();
+		d.tap("INGAME_BTN_RESTART_NORMAL");
+		assertFalse(visible("ingameMenu"));
+		assertEquals(0, board().getScore());
 		d.back();
 		assertTrue(visible("ingameMenu"));
 		d.tap("INGAME_BTN_MAINMENU_NORMAL");
@@ -177,6 +192,7 @@ public class JobsTest extends GameTestBase {
 		settle();
 		d.stop();
 		long score = board().getScore();
+		float gauge = d.game().getGaugebar().getValue();
 		int[] values = new int[64];
 		for (int k = 0; k < 64; k++) {
 			values[k] = gem(k / 8, k % 8).getValue();
@@ -184,17 +200,23 @@ public class JobsTest extends GameTestBase {
 		d.launch().untilMenu();
 		startMode(0, false);
 		assertEquals(score, board().getScore());
+		assertEquals(1, board().getLevel());
+		assertEquals(gauge, d.game().getGaugebar().getValue(), 0.1);
 		for (int k = 0; k < 64; k++) {
 			assertEquals(values[k], gem(k / 8, k % 8).getValue());
 		}
 	}
 
 	@Test
-	public void optionsToggleMusicAndBack() {
+	public void optionsToggleMusicAndSoundAndBack() {
 		d.tap("MENU_BTN_OPTIONS_NORMAL").frames(300);
 		assertEquals(MenuScene.OPTION, d.menu().getStatus());
 		d.tap("INGAME_BTN_BGM_ON");
 		assertFalse(d.engine.getSoundManager().isPlaying(Engine.MENU_BACKGROUND_MUSIC));
+		d.tap("INGAME_BTN_BGM_OFF");
+		assertTrue(d.engine.getSoundManager().isPlaying(Engine.MENU_BACKGROUND_MUSIC));
+		d.tap("INGAME_BTN_SFX_ON");
+		assertFalse(d.engine.getDatabase().sound);
 		d.back().frames(300);
 		assertEquals(MenuScene.DEFAULT, d.menu().getStatus());
 	}
