@@ -60,7 +60,7 @@ public class JobsTest extends GameTestBase {
 		setBoard(new int[] { 7, 0, 5 }, new int[] { 7, 1, 5 }, new int[] { 6, 2, 5 });
 		float gauge = d.game().getGaugebar().getValue();
 		swap(6, 2, 7, 2);
-		assertEquals(Level.SCORES[0], scoreChange());
+		assertEquals(20, scoreChange());
 		d.frames(300);
 		assertTrue(d.game().getGaugebar().getValue() > gauge);
 	}
