@@ -79,7 +79,7 @@ public class GameDriver {
 		controller = Robolectric.buildActivity(Jewel.class).setup();
 		activity = controller.get();
 		engine = (Engine) field(activity, "engine");
-		GLSurfaceView view = findGlView(activity.getWindow().getDecorView());
+		GLSurfaceView view = findView(activity.getWindow().getDecorView(), GLSurfaceView.class);
 		renderer = (GLSurfaceView.Renderer) field(view, "mRenderer");
 		renderer.onSurfaceCreated(gl, null);
 		renderer.onSurfaceChanged(gl, width, height);
@@ -306,13 +306,14 @@ public class GameDriver {
 		return "" + value;
 	}
 
-	private static GLSurfaceView findGlView(View v) {
-		if (v instanceof GLSurfaceView) {
-			return (GLSurfaceView) v;
+	/** The first view of the given type in a view tree. */
+	public static <T> T findView(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
 		}
 		if (v instanceof ViewGroup) {
 			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-				GLSurfaceView found = findGlView(((ViewGroup) v).getChildAt(k));
+				T found = findView(((ViewGroup) v).getChildAt(k), type);
 				if (found != null) {
 					return found;
 				}

@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.bribenix.database.Database;
 import com.bribenix.ingame.Gem;
-import com.bribenix.ingame.IngameScene;
 import com.bribenix.ingame.Level;
 import com.bribenix.jewel.component.TextSprite;
 import com.bribenix.jewel.engine.Engine;
@@ -275,25 +273,10 @@ public class JobsTest extends GameTestBase {
 
 	@Test
 	public void bannerClosesOnClosedAd() {
-		AdViewStream banner = findBanner(d.activity.getWindow().getDecorView());
+		AdViewStream banner = GameDriver.findView(d.activity.getWindow().getDecorView(), AdViewStream.class);
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		banner.getAdViewInterface().onClosedAd();
 		assertEquals(View.GONE, banner.getVisibility());
-	}
-
-	private static AdViewStream findBanner(View v) {
-		if (v instanceof AdViewStream) {
-			return (AdViewStream) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-				AdViewStream found = findBanner(((ViewGroup) v).getChildAt(k));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
