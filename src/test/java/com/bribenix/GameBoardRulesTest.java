@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bribenix.ingame.Gem;
+import com.bribenix.ingame.ScoreUpSprite;
+import com.bribenix.jewel.component.TextSprite;
 
 import org.junit.Test;
 
@@ -35,6 +37,28 @@ public class GameBoardRulesTest extends GameTestBase {
 		int[] from = d.cell(6, 2), to = d.cell(7, 2);
 		d.drag(from[0], from[1], to[0], to[1]);
 		assertEquals(20, scoreChange());
+	}
+
+	@Test
+	public void scorePopRisesOverTheLineAndVanishes() {
+		classic();
+		setBoard(new int[] { 7, 0, 5 }, new int[] { 7, 1, 5 }, new int[] { 6, 2, 5 });
+		swap(6, 2, 7, 2);
+		scoreChange();
+		ScoreUpSprite pop = null;
+		for (int k = 0; k < board().getSpriteCount(); k++) {
+			if (board().get(k) instanceof ScoreUpSprite && board().get(k).isVisible()) {
+				pop = (ScoreUpSprite) board().get(k);
+			}
+		}
+		assertEquals("20", ((TextSprite) pop.get(0)).getText());
+		assertFalse(pop.get(1).isVisible());
+		assertEquals(gem(7, 1).getX(), pop.getX(), 0.01);
+		float y = pop.getY();
+		d.frames(500);
+		assertTrue(pop.getY() < y && pop.getAlpha() < 1);
+		d.frames(600);
+		assertFalse(pop.isVisible());
 	}
 
 	@Test
