@@ -17,10 +17,6 @@ public class AdViewStream extends View {
 		this.adViewInterface = adViewInterface;
 	}
 
-	public AdViewInterface getAdViewInterface() {
-		return adViewInterface;
-	}
-
 	/** A closed banner is hidden. */
 	public void setClosed(boolean closed) {
 		setVisibility(closed ? View.GONE : View.VISIBLE);

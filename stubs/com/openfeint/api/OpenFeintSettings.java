@@ -5,10 +5,8 @@ import java.util.Map;
 
 public class OpenFeintSettings {
 	public final String name;
-	public final Map<String, Object> options;
 
 	public OpenFeintSettings(String name, String key, String secret, String id, Map<String, Object> options) {
 		this.name = name;
-		this.options = options;
 	}
 }

@@ -275,7 +275,8 @@ public class JobsTest extends GameTestBase {
 	public void bannerClosesOnClosedAd() {
 		AdViewStream banner = GameDriver.findView(d.activity.getWindow().getDecorView(), AdViewStream.class);
 		assertEquals(View.VISIBLE, banner.getVisibility());
-		banner.getAdViewInterface().onClosedAd();
+		// the ad service calls the activity back when the banner is closed
+		d.activity.onClosedAd();
 		assertEquals(View.GONE, banner.getVisibility());
 	}
 
