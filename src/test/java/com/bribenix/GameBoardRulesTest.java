@@ -42,6 +42,8 @@ public class GameBoardRulesTest extends GameTestBase {
 	@Test
 	public void scorePopRisesOverTheLineAndVanishes() {
 		classic();
+		// the pops of the first cascades go first
+		d.frames(1100);
 		setBoard(new int[] { 7, 0, 5 }, new int[] { 7, 1, 5 }, new int[] { 6, 2, 5 });
 		swap(6, 2, 7, 2);
 		scoreChange();
