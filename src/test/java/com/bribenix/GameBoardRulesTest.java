@@ -33,7 +33,7 @@ public class GameBoardRulesTest extends GameTestBase {
 	@Test
 	public void dragOntoNeighbourSwaps() {
 		classic();
-		setBoard(new int[] { 7, 0, 5 }, new int[] { 7, 1, 5 }, new int[] { 6, 2, 5 });
+		setBoardWithOneMove();
 		int[] from = d.cell(6, 2), to = d.cell(7, 2);
 		d.drag(from[0], from[1], to[0], to[1]);
 		assertEquals(20, scoreChange());
@@ -44,7 +44,7 @@ public class GameBoardRulesTest extends GameTestBase {
 		classic();
 		// the pops of the first cascades go first
 		d.frames(1100);
-		setBoard(new int[] { 7, 0, 5 }, new int[] { 7, 1, 5 }, new int[] { 6, 2, 5 });
+		setBoardWithOneMove();
 		swap(6, 2, 7, 2);
 		scoreChange();
 		ScoreUpSprite pop = null;
@@ -149,7 +149,7 @@ public class GameBoardRulesTest extends GameTestBase {
 	@Test
 	public void refillLeavesAMoveWhenFewAreLeft() {
 		classic();
-		setBoard(new int[] { 7, 0, 5 }, new int[] { 7, 1, 5 }, new int[] { 6, 2, 5 });
+		setBoardWithOneMove();
 		swap(6, 2, 7, 2);
 		scoreChange();
 		settle();

@@ -75,6 +75,11 @@ public abstract class GameTestBase {
 		}
 	}
 
+	/** The pattern board with one move: swapping 6,2 and 7,2 makes a line of 5s in row 7. */
+	protected void setBoardWithOneMove() {
+		setBoard(new int[] { 7, 0, 5 }, new int[] { 7, 1, 5 }, new int[] { 6, 2, 5 });
+	}
+
 	protected void swap(int i1, int j1, int i2, int j2) {
 		d.tapCell(i1, j1).tapCell(i2, j2);
 	}

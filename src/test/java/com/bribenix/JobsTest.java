@@ -55,7 +55,7 @@ public class JobsTest extends GameTestBase {
 		startMode(0, true);
 		assertEquals(Level.CLASSIC, d.game().getGameMode());
 		settle();
-		setBoard(new int[] { 7, 0, 5 }, new int[] { 7, 1, 5 }, new int[] { 6, 2, 5 });
+		setBoardWithOneMove();
 		float gauge = d.game().getGaugebar().getValue();
 		swap(6, 2, 7, 2);
 		assertEquals(20, scoreChange());
@@ -79,7 +79,7 @@ public class JobsTest extends GameTestBase {
 		settle();
 		long score = board().getScore();
 		d.game().getGaugebar().setValue(100);
-		setBoard(new int[] { 7, 0, 5 }, new int[] { 7, 1, 5 }, new int[] { 6, 2, 5 });
+		setBoardWithOneMove();
 		swap(6, 2, 7, 2);
 		until("levelCompleteBoard");
 		assertTrue(board().getScore() >= score + 10000);
@@ -112,7 +112,7 @@ public class JobsTest extends GameTestBase {
 		startMode(1, true);
 		assertEquals(Level.TIME, d.game().getGameMode());
 		settle();
-		setBoard(new int[] { 7, 0, 5 }, new int[] { 7, 1, 5 }, new int[] { 6, 2, 5 });
+		setBoardWithOneMove();
 		swap(6, 2, 7, 2);
 		scoreChange();
 		assertEquals(board().getScore() + "", ((TextSprite) GameDriver.field(d.game(), "levelSprite")).getText());
@@ -152,7 +152,7 @@ public class JobsTest extends GameTestBase {
 	public void hintMarksMoveAndCostsGauge() {
 		startMode(0, true);
 		settle();
-		setBoard(new int[] { 7, 0, 5 }, new int[] { 7, 1, 5 }, new int[] { 6, 2, 5 });
+		setBoardWithOneMove();
 		d.game().getGaugebar().setValue(50);
 		d.tap("INGAME_BTN_HINT_NORMAL").frames(300);
 		assertTrue(gem(6, 2).isHind() && gem(7, 2).isHind());
@@ -184,7 +184,7 @@ public class JobsTest extends GameTestBase {
 	public void savedGameContinuesAfterLaunch() {
 		startMode(0, true);
 		settle();
-		setBoard(new int[] { 7, 0, 5 }, new int[] { 7, 1, 5 }, new int[] { 6, 2, 5 });
+		setBoardWithOneMove();
 		swap(6, 2, 7, 2);
 		scoreChange();
 		settle();
