@@ -11,9 +11,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bribenix.ingame.GameBoard;
 import com.bribenix.ingame.Gem;
 import com.bribenix.ingame.IngameScene;
 import com.bribenix.jewel.Jewel;
+import com.bribenix.jewel.component.TextSprite;
 import com.bribenix.jewel.engine.Engine;
 import com.bribenix.menu.MenuScene;
 import com.bribenix.scene.Scene;
@@ -274,10 +276,12 @@ public class GameDriver {
 			for (Gem[] row : gems) {
 				sb.append(' ');
 				for (Gem gem : row) {
-					sb.append(' ').append(gem == null ? "-/-" : gem.getValue() + "/" + gem.getStatus());
+					sb.append(' ').append(gem == null ? "-/-" : gem.getValue() + "/" + gem.getStatus()
+							+ (gem.isFocus() ? "*" : "") + (gem.isHind() ? "?" : ""));
 				}
 				sb.append('\n');
 			}
+			sb.append(shows(game)).append('\n');
 		} else {
 			sb.append("scene: splash\n");
 		}
@@ -289,6 +293,39 @@ public class GameDriver {
 		Intent started = startedActivity();
 		if (started != null) {
 			sb.append("started: ").append(started.getAction()).append(' ').append(started.getData()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	/** The game's sprites that take no touch: event gem, level slot, quest, banner, FPS and end boards. */
+	private static String shows(IngameScene game) {
+		GameBoard board = game.getGameBoard();
+		StringBuilder sb = new StringBuilder("shows:");
+		if (game.getEventSprite().isVisible()) {
+			sb.append(" event ").append(board.eventGemValue);
+		}
+		sb.append(" slot ").append(((TextSprite) field(game, "levelSprite")).getText());
+		if (game.getQuestSprite().isVisible()) {
+			sb.append(" quest ").append(board.eventGemValue).append(" left ").append(board.questCount).append(" shape");
+			for (int k = 0; k < 4; k++) {
+				sb.append(k == 0 ? ' ' : '/');
+				for (int cell : game.getQuestSprite().getType()[k]) {
+					sb.append(cell != 0 ? '#' : '.');
+				}
+			}
+		}
+		if (game.getQuestStartSprite().isVisible()) {
+			sb.append(" banner");
+		}
+		if (!game.getDebugSprite().getText().isEmpty()) {
+			sb.append(" fps ").append(game.getDebugSprite().getText());
+		}
+		String[][] boards = { { "levelCompleteBoard", "levelcomplete" }, { "endGameBoard", "gameover" },
+				{ "highscoreBoard", "highscore" } };
+		for (String[] b : boards) {
+			if (((ISprite) field(game, b[0])).isVisible()) {
+				sb.append(' ').append(b[1]);
+			}
 		}
 		return sb.toString();
 	}
