@@ -39,7 +39,9 @@ public class JobsTest extends GameTestBase {
 	}
 
 	@Test
-	public void launchShowsSplashThenMenuWithMusic() {
+	public void launchShowsSplashThenMenuWithMusic() throws InterruptedException {
+		// closing while the splash still loads, before the sounds exist
+		new GameDriver(320, 480).launch().stop();
 		GameDriver fresh = new GameDriver(320, 480).launch().frames(20);
 		assertTrue(fresh.scene() instanceof SplashScene);
 		fresh.untilMenu();
@@ -48,6 +50,9 @@ public class JobsTest extends GameTestBase {
 		assertNotNull(TextureManager.findTextureById(177));
 		assertTrue(OpenFeint.isInitialized());
 		assertTrue(fresh.engine.getSoundManager().isPlaying(Engine.MENU_BACKGROUND_MUSIC));
+		Thread loader = (Thread) GameDriver.field(fresh.engine, "thread");
+		loader.join(5000);
+		assertFalse(loader.isAlive());
 	}
 
 	@Test
@@ -61,6 +66,12 @@ public class JobsTest extends GameTestBase {
 		assertEquals(20, scoreChange());
 		d.frames(300);
 		assertTrue(d.game().getGaugebar().getValue() > gauge);
+		// a line of the event gem scores twice
+		settle();
+		int e = board().eventGemValue;
+		setBoard(e + 1, new int[] { 7, 0, e }, new int[] { 7, 1, e }, new int[] { 6, 2, e });
+		swap(6, 2, 7, 2);
+		assertEquals(40, scoreChange());
 	}
 
 	@Test

@@ -2,18 +2,26 @@ package com.bribenix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bribenix.jewel.component.TextSprite;
+import com.bribenix.jewel.component.ToggleButton;
 import com.bribenix.jewel.engine.Engine;
 import com.bribenix.sprite.AnimatedSprite;
 import com.bribenix.sprite.BaseSprite;
+import com.bribenix.sprite.Group;
+import com.bribenix.sprite.Rectange;
 import com.bribenix.sprite.Sprite;
 import com.bribenix.texture.JewelTextures;
 
 import org.junit.Test;
 
-/** TextSprite's digits, AnimatedSprite's frame timing and end, BaseSprite's transitions. */
+/**
+ * TextSprite's digits, AnimatedSprite's frame timing and end, BaseSprite's transitions, touches in a
+ * group and the toggle's images.
+ */
 public class SpriteRulesTest extends GameTestBase {
 
 	@Test
@@ -73,6 +81,15 @@ public class SpriteRulesTest extends GameTestBase {
 	}
 
 	@Test
+	public void backwardAnimationStepsFromLastFrameDown() {
+		AnimatedSprite sprite = new AnimatedSprite(JewelTextures.INGAME_GEM_STRIKE_ANIM);
+		sprite.animate(20, false, AnimatedSprite.BACK);
+		int[] seen = frames(sprite, 3);
+		assertEquals(1, seen[0]);
+		assertEquals(0, seen[1]);
+	}
+
+	@Test
 	public void translateReachesTargetThenCallsBackAfterStopping() {
 		final Sprite sprite = new Sprite(JewelTextures.INGAME_GEM1);
 		final int[] done = { 0 };
@@ -89,6 +106,26 @@ public class SpriteRulesTest extends GameTestBase {
 		assertEquals(1, done[0]);
 		sprite.onUpdate();
 		assertEquals(50, sprite.getX(), 0);
+		// a move over an accelerated one keeps a constant speed
+		sprite.translateAccerated(200, 100, 0);
+		sprite.onUpdate();
+		sprite.translate(100, 50, 0);
+		sprite.onUpdate();
+		sprite.onUpdate();
+		assertEquals(70, sprite.getX(), 0.001);
+	}
+
+	@Test
+	public void groupFindsOffsetRectangleAndToggleShowsOneImage() {
+		Group group = new Group();
+		Rectange rectangle = new Rectange(10, 20, 30, 40);
+		rectangle.setOnTouchListener(e -> false);
+		group.addSprite(rectangle);
+		assertSame(rectangle, group.getFocusSprite(15, 25));
+		assertNull(group.getFocusSprite(45, 65));
+		ToggleButton toggle = new ToggleButton(JewelTextures.INGAME_BTN_BGM_ON, JewelTextures.INGAME_BTN_BGM_OFF);
+		assertTrue(toggle.get(0).isVisible());
+		assertFalse(toggle.get(1).isVisible());
 	}
 
 	@Test

@@ -961,8 +961,9 @@ public class GameBoard extends Group {
 
                         gaugeBar.setBonus(level.getBonusPercen(gemCount));
                         int score = level.getScore(gemCount);
-                        // Match scores are multiplied by rate, the cascade step. Strike, bomb,
-                        // mystic and quest scores are not multiplied.
+                        // Match scores are multiplied by rate, the cascade step, and outside mode 2
+                        // a line of the event gem also by the event rate. Strike, bomb, mystic and
+                        // quest scores are not multiplied.
                         toalScore += score * rate;
 
                         float x = (list.get(0).getX() + list.get(list.size() - 1).getX()) / 2;
@@ -970,6 +971,7 @@ public class GameBoard extends Group {
                         if (list.get(0).getValue() == eventGemValue) {
                             if (gameMode != 2) {
                                 scoreUpSprites[scoreUpIndex].startUpAt(x, y, score, rate * eventSprite.getRate());
+                                toalScore += score * rate * (eventSprite.getRate() - 1);
                             } else {
                                 scoreUpSprites[scoreUpIndex].startUpAt(x, y, score, rate);
                             }

@@ -54,7 +54,7 @@ public class HighscoreBoard extends Group {
 		});
 		
 		mainmenuButton = new ImageButton(88, 87);
-		mainmenuButton.setPosition(Engine.SCREEN_WIDTH - replayButton.getWidth() - 18, replayButton.getY());
+		mainmenuButton.setPosition(Engine.SCREEN_WIDTH - mainmenuButton.getWidth() - 18, replayButton.getY());
 		addSprite(mainmenuButton);
 		mainmenuButton.setActionListener(new ImageButton.ActionListener() {
 			

@@ -22,6 +22,7 @@ import com.kyview.screen.interstitial.AdInstlManager;
  */
 public class Jewel extends Activity implements AdViewInterface { 
 	private Engine engine;
+	private GLSurfaceView view;
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,7 @@ public class Jewel extends Activity implements AdViewInterface {
         
         engine = new Engine(this);
         
-        GLSurfaceView view = new GLSurfaceView(this);
+        view = new GLSurfaceView(this);
         Renderer renderer = new Renderer(engine);
         
         view.setRenderer(renderer);
@@ -59,12 +60,14 @@ public class Jewel extends Activity implements AdViewInterface {
     
     protected void onPause() {
     	engine.onPause();
+    	view.onPause();
     	
     	super.onPause();
     }
     
     protected void onResume() {
     	engine.onResume();
+    	view.onResume();
 
     	super.onResume();
     }

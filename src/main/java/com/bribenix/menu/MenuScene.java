@@ -321,7 +321,6 @@ public class MenuScene extends Scene {
 			@Override
 			public void onRelease() {
 				playButtonSound();
-				playButtonSound();
 				Intent i = new Intent(Intent.ACTION_VIEW);
 			    i.setData(Uri.parse("market://search?q=pub:examplestudio")); 
 			    Context c = mEngine.getContext(); 

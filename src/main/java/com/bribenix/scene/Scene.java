@@ -23,7 +23,8 @@ public class Scene extends Group{
 	
 	/**
 	 * Scales raw pixels to scene units, then sends the gesture to the sprite picked on ACTION_DOWN
-	 * until ACTION_UP. MOVE returns the listener's result; every other path returns true.
+	 * until ACTION_UP or ACTION_CANCEL. MOVE returns the listener's result; every other path
+	 * returns true.
 	 */
 	public boolean onTouchEvent(MotionEvent e) {
 		float x = e.getX()/Engine.SCREEN_SCALE;
@@ -62,7 +63,7 @@ public class Scene extends Group{
 			e.offsetLocation(-dTouchX, -dTouchY);			
 			return focusSprite.getTouchListener().onTouchEvent(e);
 		}
-		if(e.getAction() == MotionEvent.ACTION_UP&&focusSprite != null) {
+		if((e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL)&&focusSprite != null) {
 			e.offsetLocation(-dTouchX, -dTouchY);			
 			focusSprite.getTouchListener().onTouchEvent(e);
 			// Releases focus so the next ACTION_DOWN can pick a new sprite.

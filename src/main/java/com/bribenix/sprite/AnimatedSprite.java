@@ -94,10 +94,10 @@ public class AnimatedSprite extends Sprite
 	
 	public void animate(int time, boolean loop, int loopType)
 	{
-		if(loopType==BACK)
-			setIndex(count-1);
 		this.loopType=loopType;
 		animate(time, loop);
+		if(loopType==BACK)
+			setIndex(count-1);
 	}
 
 	public void stopAnimation()

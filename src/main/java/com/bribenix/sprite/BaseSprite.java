@@ -168,6 +168,8 @@ public abstract class BaseSprite implements ISprite
 		int n = time/Engine.DURATION;
 		velocityX = dx/n;
 		velocityY = dy/n;
+		aX = 0;
+		aY = 0;
 		transitions[0].totalStep = n;
 		transitions[0].currentStep = 0;
 		transitions[0].active = true;

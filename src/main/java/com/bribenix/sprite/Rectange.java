@@ -27,6 +27,7 @@ public class Rectange implements ISprite {
 	private float redf = 0, greenf = 0, bluef = 0;
 
 	public Rectange() {
+		setVerticesBuffer(0, 0);
 		initTransitions();
 	}
 
@@ -80,6 +81,8 @@ public class Rectange implements ISprite {
 
 	@Override
 	public void onDraw(GL10 gl) {
+		if (!visible)
+			return;
 		gl.glPushMatrix();
 		gl.glFrontFace(GL10.GL_CCW);
 		// The vertices are already multiplied by SCREEN_SCALE, so the translation is scaled the
@@ -189,10 +192,10 @@ public class Rectange implements ISprite {
 
 	@Override
 	public ISprite getFocusSprite(float touchX, float touchY) {
-		// This is a half-open hit box. The left and top edges count as hits, but the right and
-		// bottom edges do not.
-		if (touchX >= x && touchX < (x + getWidth()) && touchY >= y
-				&& touchY < (y + getHeight())) {
+		// touchX and touchY are local to this rectangle. This is a half-open hit box. The left and
+		// top edges count as hits, but the right and bottom edges do not.
+		if (touchX >= 0 && touchX < getWidth() && touchY >= 0
+				&& touchY < getHeight()) {
 			return this;
 		}
 		return null;

@@ -20,6 +20,7 @@ public class ToggleButton extends Group {
 	public ToggleButton(int onId, int offId, boolean status) {
 		this.status = status;
 		init(onId, offId);
+		updateStatus();
 		addEventListener();
 	}
 	

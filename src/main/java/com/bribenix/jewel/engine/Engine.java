@@ -261,7 +261,8 @@ public class Engine {
 
 	public void onDestroy() {
 		updateHandler.removeCallbacks(updateRunnable);
-		this.mSoundManager.release();
+		if (this.mSoundManager != null)
+			this.mSoundManager.release();
 	}
 
 	public void onStop() {
@@ -353,11 +354,6 @@ public class Engine {
 			public void run() {
 				jewelTextures.loadGamePlayBitmaps();
 				isLoaded = true;
-				try {
-					thread.join();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 			}
 		};
 		this.thread.start();

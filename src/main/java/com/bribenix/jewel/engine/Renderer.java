@@ -30,7 +30,6 @@ public class Renderer implements GLSurfaceView.Renderer{
 		
 		gl.glActiveTexture(GL10.GL_TEXTURE0);
 		gl.glEnable (GL10.GL_BLEND); 
-		gl.glEnable(GL10.GL_ALPHA_BITS);
 		
 		gl.glBlendFunc (GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		gl.glClearColor(0, 0, 0, 1);

@@ -104,7 +104,7 @@ public class SoundManager {
 	}
 
 	public void setUnmute(int streamId) {
-		int volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (maxVolume * 1.0f);
 		mSoundPool.setVolume(streamId, volume, volume);
 	}
 
