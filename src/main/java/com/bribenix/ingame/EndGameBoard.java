@@ -9,6 +9,7 @@ import com.bribenix.sprite.Group;
 import com.bribenix.sprite.Rectange;
 import com.bribenix.sprite.Sprite;
 import com.bribenix.sprite.TouchListener;
+import com.bribenix.texture.JewelTextures;
 
 /**
  * Modal end-of-game panel: a full-screen dimming rectangle, the board on top, level and score
@@ -35,9 +36,9 @@ public class EndGameBoard extends Group {
 	}
 
 	public void setData(int gameMode, int level, long score) {
-		// the level row is hidden in mode 1
-		levelText.setVisible(gameMode != 1);
-		levelSprite.setVisible(gameMode != 1);
+		// the level row is hidden in TIME mode
+		levelText.setVisible(gameMode != Level.TIME);
+		levelSprite.setVisible(gameMode != Level.TIME);
 		
 		levelSprite.setText(level + "");
 		// Right-aligns the number 60 px inside the board's right edge. It is recomputed after
@@ -49,7 +50,7 @@ public class EndGameBoard extends Group {
 	}
 	
 	private void addButtons() {
-		replayButton = new ImageButton(90, 89);
+		replayButton = new ImageButton(JewelTextures.LEVELEND_BTN_PLAYAGAIN_NORMAL, JewelTextures.LEVELEND_BTN_PLAYAGAIN_ACTIVE);
 		replayButton.setPosition(board.getX() + 10, board.getY() + 102);
 		addSprite(replayButton);
 		replayButton.setActionListener(new ImageButton.ActionListener() {
@@ -64,7 +65,7 @@ public class EndGameBoard extends Group {
 			}
 		});
 		
-		mainmenuButton = new ImageButton(88, 87);
+		mainmenuButton = new ImageButton(JewelTextures.LEVELEND_BTN_MAINMENU2_NORMAL, JewelTextures.LEVELEND_BTN_MAINMENU2_ACTIVE);
 		mainmenuButton.setPosition(board.getX() + (board.getWidth() - replayButton.getWidth() - 10), replayButton.getY());
 		addSprite(mainmenuButton);
 		mainmenuButton.setActionListener(new ImageButton.ActionListener() {
@@ -74,13 +75,13 @@ public class EndGameBoard extends Group {
 				ingameScene.playButtonSound();
 				setVisible(false);
 				ingameScene.getGameBoard().setVisibleGem(true);
-				ingameScene.getEngine().setScene("MENU");
+				ingameScene.getEngine().setScene(Engine.MENU);
 			}
 		});
 	}
 	
 	private void addComponent() {
-		board = new Sprite(91);
+		board = new Sprite(JewelTextures.LEVELEND_ENDGAME_BOARD);
 		board.setPosition((Engine.SCREEN_WIDTH - board.getWidth()) / 2, (Engine.SCREEN_HEIGHT - board.getHeight()) / 2);		
 		rectange = new Rectange(0, 0, (int)Engine.SCREEN_WIDTH, (int)Engine.SCREEN_HEIGHT);
 		rectange.setOnTouchListener(new TouchListener() {
@@ -95,11 +96,11 @@ public class EndGameBoard extends Group {
 		addSprite(rectange);
 		addSprite(board);
 		
-		levelText = new Sprite(94);
+		levelText = new Sprite(JewelTextures.LEVELEND_TEXT_LEVEL);
 		levelText.setPosition(board.getX() + 60, board.getY() + 36);
 		addSprite(levelText);
 		
-		scoreText = new Sprite(95);
+		scoreText = new Sprite(JewelTextures.LEVELEND_TEXT_SCORE);
 		scoreText.setPosition(levelText.getX(), levelText.getY() + 24);
 		addSprite(scoreText);
 		

@@ -11,6 +11,7 @@ import com.bribenix.sprite.Group;
 import com.bribenix.sprite.ITransitionComplete;
 import com.bribenix.sprite.Sprite;
 import com.bribenix.sprite.TouchListener;
+import com.bribenix.texture.JewelTextures;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,7 +107,7 @@ public class GameBoard extends Group {
         mDatabase.nextTime = level.getTimeLevelUp();
         int mode = mIngameScene.getGameMode();
 
-        if (mode == 1) {
+        if (mode == Level.TIME) {
             mIngameScene.setLevelText(mDatabase.highscores[mode] + "");
         } else {
             // Two-digit level text: level 7 gives "07" and 12 gives "12". Above 99 only the last
@@ -137,31 +138,31 @@ public class GameBoard extends Group {
                 gem.setValue(value);
 
                 if (level.level == 1) {
-                    gem.setStatus(0);
+                    gem.setStatus(Gem.NORMAL);
                 } else {
                     if (mDatabase.gemDatas[mode] != null && mDatabase.gemDatas[mode][i][j] != null) {
                         gem.setStatus(mDatabase.gemDatas[mode][i][j].status);
                     } else {
-                        gem.setStatus(0);
+                        gem.setStatus(Gem.NORMAL);
                     }
 
                     // Saved statuses 1, 2, 3, 8 are turned into 4, 5, 6, 9, the same change
                     // activeScoreGems makes.
                     int status = gem.getStatus();
-                    if (status == 2) {
-                        gem.setStatus(5);
+                    if (status == Gem.MYSTIC) {
+                        gem.setStatus(Gem.MYSTIC_ACTIVE);
                     }
 
-                    if (status == 8) {
-                        gem.setStatus(9);
+                    if (status == Gem.MYSTIC_STRIKE) {
+                        gem.setStatus(Gem.MYSTIC_STRIKE_ACTIVE);
                     }
 
-                    if (status == 3) {
-                        gem.setStatus(6);
+                    if (status == Gem.STRIKE) {
+                        gem.setStatus(Gem.STRIKE_ACTIVE);
                     }
 
-                    if (status == 1) {
-                        gem.setStatus(4);
+                    if (status == Gem.BOMB) {
+                        gem.setStatus(Gem.BOMB_ACTIVE);
                     }
                 }
 
@@ -184,7 +185,7 @@ public class GameBoard extends Group {
         mDatabase.isLevelComplete[mode] = isLevelComplele;
         questGemList.clear();
         // Mode 2 shows the quest banner first, and onUpdate then switches to INITTING.
-        if (mode != 2) {
+        if (mode != Level.QUEST) {
             gameStatus = INITTING;
         } else {
             mIngameScene.getQuestStartSprite().setValue(eventGemValue);
@@ -239,7 +240,7 @@ public class GameBoard extends Group {
 
         isHighscorer = false;
 
-        if (gameMode == 1) {
+        if (gameMode == Level.TIME) {
             mIngameScene.setLevelText(mDatabase.highscores[gameMode] + "");
         } else {
             String str = "0" + level.level;
@@ -268,20 +269,20 @@ public class GameBoard extends Group {
                 gem.setValue(mDatabase.gemDatas[gameMode][i][j].value);
                 gem.setStatus(mDatabase.gemDatas[gameMode][i][j].status);
 
-                if (gem.getStatus() == 2) {
-                    gem.setStatus(5);
+                if (gem.getStatus() == Gem.MYSTIC) {
+                    gem.setStatus(Gem.MYSTIC_ACTIVE);
                 }
 
-                if (gem.getStatus() == 8) {
-                    gem.setStatus(9);
+                if (gem.getStatus() == Gem.MYSTIC_STRIKE) {
+                    gem.setStatus(Gem.MYSTIC_STRIKE_ACTIVE);
                 }
 
-                if (gem.getStatus() == 3) {
-                    gem.setStatus(6);
+                if (gem.getStatus() == Gem.STRIKE) {
+                    gem.setStatus(Gem.STRIKE_ACTIVE);
                 }
 
-                if (gem.getStatus() == 1) {
-                    gem.setStatus(4);
+                if (gem.getStatus() == Gem.BOMB) {
+                    gem.setStatus(Gem.BOMB_ACTIVE);
                 }
 
                 gem.setX(gem.getXByJ(j));
@@ -320,7 +321,7 @@ public class GameBoard extends Group {
         } else {
             eventGemValue = random.nextInt(level.getGemCount());
         }
-        if (mode == 2) {
+        if (mode == Level.QUEST) {
             if (isContinue) {
                 questCount = mDatabase.questCount;
                 questType = mDatabase.questType;
@@ -333,7 +334,7 @@ public class GameBoard extends Group {
             questSprite.setType(questType);
             mIngameScene.updateQuestSprite();
         } else {
-            eventSprite.setType(2);
+            eventSprite.setType(EventSprite.X2SCORE);
             eventSprite.setValue(eventGemValue, mode);
         }
     }
@@ -355,7 +356,7 @@ public class GameBoard extends Group {
         eventSprite = mIngameScene.getEventSprite();
         questSprite = mIngameScene.getQuestSprite();
 
-        mBackground = new Sprite(78);
+        mBackground = new Sprite(JewelTextures.INGAME_STAGE_FRAME);
         mBackground.setPosition(x, y);
         addSprite(mBackground);
 
@@ -402,7 +403,7 @@ public class GameBoard extends Group {
                     // Tapping a status 6 or 9 gem fires a line strike instead of selecting it.
                     // After the animation it becomes 7 or 10, which the next score pass turns into
                     // a row and column clear.
-                    if (nextGem.getStatus() == 6 || nextGem.getStatus() == 9) {
+                    if (nextGem.getStatus() == Gem.STRIKE_ACTIVE || nextGem.getStatus() == Gem.MYSTIC_STRIKE_ACTIVE) {
                         if (gameStatus == ANIMATING) {
                             return false;
                         }
@@ -418,11 +419,11 @@ public class GameBoard extends Group {
                             public void onFinish() {
                                 lineStrikeSprite.setVisible(false);
                                 gameStatus = PLAYING;
-                                if (nextGem.getStatus() == 6) {
-                                    nextGem.setStatus(7);
+                                if (nextGem.getStatus() == Gem.STRIKE_ACTIVE) {
+                                    nextGem.setStatus(Gem.STRIKE_ACTIVED);
                                 }
-                                if (nextGem.getStatus() == 9) {
-                                    nextGem.setStatus(10);
+                                if (nextGem.getStatus() == Gem.MYSTIC_STRIKE_ACTIVE) {
+                                    nextGem.setStatus(Gem.MYSTIC_STRIKE_ACTIVED);
                                 }
                                 isChange = true;
                             }
@@ -540,13 +541,13 @@ public class GameBoard extends Group {
 
             // With swap set and outside mode 2, the matched gem is marked. A run of 4 (span 3)
             // gives status 1, but only from status 0, and a run of 5 gives status 2.
-            if (swap && gameMode != 2) {
-                if (right - left == 3 && gem.getStatus() == 0) {
-                    gem.setStatus(1);
+            if (swap && gameMode != Level.QUEST) {
+                if (right - left == 3 && gem.getStatus() == Gem.NORMAL) {
+                    gem.setStatus(Gem.BOMB);
                 }
                 if (right - left == 4) {
                     strike = false;
-                    gem.setStatus(2);
+                    gem.setStatus(Gem.MYSTIC);
                 }
             }
         }
@@ -558,13 +559,13 @@ public class GameBoard extends Group {
                 }
             }
 
-            if (swap && gameMode != 2) {
-                if (bot - top == 3 && gem.getStatus() == 0) {
-                    gem.setStatus(1);
+            if (swap && gameMode != Level.QUEST) {
+                if (bot - top == 3 && gem.getStatus() == Gem.NORMAL) {
+                    gem.setStatus(Gem.BOMB);
                 }
                 if (bot - top == 4) {
                     strike = false;
-                    gem.setStatus(2);
+                    gem.setStatus(Gem.MYSTIC);
                 }
             }
         }
@@ -572,15 +573,15 @@ public class GameBoard extends Group {
         // A row run crossing a column run yields 5 or more distinct gems; for example, 3 plus 3
         // sharing this gem is 5. This gives status 3 unless a run of 5 already set status 2.
         if (swap && strike == true && nearGems.size() >= 5
-                && gameMode != 2) {
-            gem.setStatus(3);
+                && gameMode != Level.QUEST) {
+            gem.setStatus(Gem.STRIKE);
         }
 
         // Checked last, so exactly 7 gems (for example 4 plus 4 crossing) replaces status 1 or 3
         // with status 8.
         if (swap && nearGems.size() == 7
-                && gameMode != 2) {
-            gem.setStatus(8);
+                && gameMode != Level.QUEST) {
+            gem.setStatus(Gem.MYSTIC_STRIKE);
         }
 
         return nearGems;
@@ -712,16 +713,16 @@ public class GameBoard extends Group {
                                     // A gem with status 5 or 9 swapped with an ordinary gem clears
                                     // every gem of the other gem's value instead of checking for a
                                     // match, and no swap back happens.
-                                    if (nextGem.getStatus() == 5
-                                            || nextGem.getStatus() == 9
-                                            || focusGem.getStatus() == 9
-                                            || focusGem.getStatus() == 5) {
+                                    if (nextGem.getStatus() == Gem.MYSTIC_ACTIVE
+                                            || nextGem.getStatus() == Gem.MYSTIC_STRIKE_ACTIVE
+                                            || focusGem.getStatus() == Gem.MYSTIC_STRIKE_ACTIVE
+                                            || focusGem.getStatus() == Gem.MYSTIC_ACTIVE) {
 
                                         int nextStatus = nextGem.getStatus();
                                         int focusStatus = focusGem.getStatus();
 
-                                        if ((nextStatus == 5 || nextStatus == 9)
-                                                && (focusStatus != 5 && focusStatus != 6 && focusStatus != 9)) {
+                                        if ((nextStatus == Gem.MYSTIC_ACTIVE || nextStatus == Gem.MYSTIC_STRIKE_ACTIVE)
+                                                && (focusStatus != Gem.MYSTIC_ACTIVE && focusStatus != Gem.STRIKE_ACTIVE && focusStatus != Gem.MYSTIC_STRIKE_ACTIVE)) {
                                             mysticGemValue = focusGem.getValue();
                                             mysticGem = nextGem;
                                             isChange = true;
@@ -729,8 +730,8 @@ public class GameBoard extends Group {
                                             return;
                                         }
 
-                                        if ((focusStatus == 5 || focusStatus == 9)
-                                                && (nextStatus != 5 && nextStatus != 6 && nextStatus != 9)) {
+                                        if ((focusStatus == Gem.MYSTIC_ACTIVE || focusStatus == Gem.MYSTIC_STRIKE_ACTIVE)
+                                                && (nextStatus != Gem.MYSTIC_ACTIVE && nextStatus != Gem.STRIKE_ACTIVE && nextStatus != Gem.MYSTIC_STRIKE_ACTIVE)) {
                                             mysticGemValue = nextGem.getValue();
                                             mysticGem = focusGem;
                                             isChange = true;
@@ -740,7 +741,7 @@ public class GameBoard extends Group {
                                     }
 
                                     boolean isQuest = false;
-                                    if (gameMode == 2 && nextGem.getValue() != focusGem.getValue()) {
+                                    if (gameMode == Level.QUEST && nextGem.getValue() != focusGem.getValue()) {
                                         Gem gem = null;
                                         if (nextGem.getValue() == eventGemValue) {
                                             gem = nextGem;
@@ -798,9 +799,9 @@ public class GameBoard extends Group {
                 if (gem == null) {
                     continue;
                 }
-                if (gem.getStatus() == 5
-                        || gem.getStatus() == 6
-                        || gem.getStatus() == 9) {
+                if (gem.getStatus() == Gem.MYSTIC_ACTIVE
+                        || gem.getStatus() == Gem.STRIKE_ACTIVE
+                        || gem.getStatus() == Gem.MYSTIC_STRIKE_ACTIVE) {
                     continue;
                 }
                 if (gem.getValue() == mysticGemValue) {
@@ -892,19 +893,19 @@ public class GameBoard extends Group {
                 datas[i][j].value = gem.getValue();
                 if (!listScoreGem.contains(gem)) {
                     if (mysticGemValue != -1) {
-                        if ((!gem.equals(mysticGem) && gem.getValue() == mysticGemValue && gem.getStatus() != 6) ||
-                                (gem.equals(mysticGem) && gem.getStatus() != 9)) {
+                        if ((!gem.equals(mysticGem) && gem.getValue() == mysticGemValue && gem.getStatus() != Gem.STRIKE_ACTIVE) ||
+                                (gem.equals(mysticGem) && gem.getStatus() != Gem.MYSTIC_STRIKE_ACTIVE)) {
                             listScoreGem.add(gem);
                             int score = level.getMysticScore();
                             toalScore += score;
                             scoreUpSprites[scoreUpIndex].startUpAt(gem.getX() - 6, gem.getY(), score, 1);
                             scoreUpIndex++;
-                            if (gem.getStatus() == 4) {
+                            if (gem.getStatus() == Gem.BOMB_ACTIVE) {
                                 activeBombGem(gem);
                             }
                         }
-                        if (gem.equals(mysticGem) && gem.getStatus() == 9) {
-                            gem.setStatus(6);
+                        if (gem.equals(mysticGem) && gem.getStatus() == Gem.MYSTIC_STRIKE_ACTIVE) {
+                            gem.setStatus(Gem.STRIKE_ACTIVE);
                         }
                     }
 
@@ -912,27 +913,27 @@ public class GameBoard extends Group {
                         // A struck gem (status 7 or 10) clears its whole row and column. Status 10
                         // returns to 5 and the gem itself is skipped, so it survives. Status 7
                         // returns to 0 and the gem is cleared with the rest.
-                        if (gem.getStatus() == 7 || gem.getStatus() == 10) {
-                            if (gem.getStatus() == 7) {
-                                gem.setStatus(0);
+                        if (gem.getStatus() == Gem.STRIKE_ACTIVED || gem.getStatus() == Gem.MYSTIC_STRIKE_ACTIVED) {
+                            if (gem.getStatus() == Gem.STRIKE_ACTIVED) {
+                                gem.setStatus(Gem.NORMAL);
                             } else {
-                                gem.setStatus(5);
+                                gem.setStatus(Gem.MYSTIC_ACTIVE);
                             }
                             mDatabase.gemDatas[gameMode][gem.getI()][gem.getJ()].status = gem.getStatus();
                             for (int k = 0; k < SIZE; k++) {
                                 if (gems[k][j] != null && !listScoreGem.contains(gems[k][j])
-                                        && !(gems[k][j].equals(gem) && gem.getStatus() == 5)) {
+                                        && !(gems[k][j].equals(gem) && gem.getStatus() == Gem.MYSTIC_ACTIVE)) {
                                     listScoreGem.add(gems[k][j]);
                                     int score = level.getStrikeScore();
                                     toalScore += score;
                                     scoreUpSprites[scoreUpIndex].startUpAt(gems[k][j].getX() - 6, gems[k][j].getY(), score, 1);
                                     scoreUpIndex++;
-                                    if (gems[k][j].getStatus() == 4) {
+                                    if (gems[k][j].getStatus() == Gem.BOMB_ACTIVE) {
                                         activeBombGem(gems[k][j]);
                                     }
                                 }
                                 if (gems[i][k] != null && !listScoreGem.contains(gems[i][k])) {
-                                    if (gems[i][k].equals(gem) && gem.getStatus() == 5) {
+                                    if (gems[i][k].equals(gem) && gem.getStatus() == Gem.MYSTIC_ACTIVE) {
                                         continue;
                                     }
                                     listScoreGem.add(gems[i][k]);
@@ -940,7 +941,7 @@ public class GameBoard extends Group {
                                     toalScore += score;
                                     scoreUpSprites[scoreUpIndex].startUpAt(gems[i][k].getX() - 6, gems[i][k].getY(), score, 1);
                                     scoreUpIndex++;
-                                    if (gems[i][k].getStatus() == 4) {
+                                    if (gems[i][k].getStatus() == Gem.BOMB_ACTIVE) {
                                         activeBombGem(gems[i][k]);
                                     }
                                 }
@@ -953,7 +954,7 @@ public class GameBoard extends Group {
                     int size = list.size();
                     if (size > 0) {
                         for (Gem gemt : list) {
-                            if (gemt.getStatus() != 6 && !listScoreGem.contains(gemt)) {
+                            if (gemt.getStatus() != Gem.STRIKE_ACTIVE && !listScoreGem.contains(gemt)) {
                                 listScoreGem.add(gemt);
                             }
                         }
@@ -969,7 +970,7 @@ public class GameBoard extends Group {
                         float x = (list.get(0).getX() + list.get(list.size() - 1).getX()) / 2;
                         float y = (list.get(0).getY() + list.get(list.size() - 1).getY()) / 2;
                         if (list.get(0).getValue() == eventGemValue) {
-                            if (gameMode != 2) {
+                            if (gameMode != Level.QUEST) {
                                 scoreUpSprites[scoreUpIndex].startUpAt(x, y, score, rate * eventSprite.getRate());
                                 toalScore += score * rate * (eventSprite.getRate() - 1);
                             } else {
@@ -982,14 +983,14 @@ public class GameBoard extends Group {
                     }
                 }
 
-                if (gem.getStatus() == 4 && listScoreGem.contains(gem)) {
+                if (gem.getStatus() == Gem.BOMB_ACTIVE && listScoreGem.contains(gem)) {
                     activeBombGem(gem);
                     gaugeBar.setBonus(level.getBombBonusPercen());
                 }
 
                 // This runs inside the cell loop, so quest gems are added and questGemList is
                 // emptied on the first cell, and later cells see an empty list.
-                if (gameMode == 2) {
+                if (gameMode == Level.QUEST) {
                     for (Gem questGem : questGemList) {
                         if (!listScoreGem.contains(questGem)) {
                             listScoreGem.add(questGem);
@@ -1011,10 +1012,10 @@ public class GameBoard extends Group {
         // by i * 60.
         if (mysticGemValue != -1) {
             mysticGemValue = -1;
-            if (mysticGem.getStatus() == 5) {
-                mysticGem.setStatus(0);
+            if (mysticGem.getStatus() == Gem.MYSTIC_ACTIVE) {
+                mysticGem.setStatus(Gem.NORMAL);
             } else {
-                mysticGem.setStatus(6);
+                mysticGem.setStatus(Gem.STRIKE_ACTIVE);
             }
             mDatabase.gemDatas[gameMode][mysticGem.getI()][mysticGem.getJ()].status = mysticGem.getStatus();
             mysticGem = null;
@@ -1033,7 +1034,7 @@ public class GameBoard extends Group {
         if (mDatabase.highscores[gameMode] < toalScore) {
             mDatabase.highscores[gameMode] = toalScore;
             mDatabase.isPostedHighscore[gameMode] = false;
-            if (gameMode == 1) {
+            if (gameMode == Level.TIME) {
                 mIngameScene.setLevelText(mDatabase.highscores[gameMode] + "");
                 if (!isHighscorer) {
                     isHighscorer = true;
@@ -1052,9 +1053,9 @@ public class GameBoard extends Group {
      */
     private void activeBombGem(Gem gem) {
         playSound(Engine.EXPLOSION_SOUND);
-        gem.setStatus(0);
+        gem.setStatus(Gem.NORMAL);
 
-        mDatabase.gemDatas[gameMode][gem.getI()][gem.getJ()].status = 0;
+        mDatabase.gemDatas[gameMode][gem.getI()][gem.getJ()].status = Gem.NORMAL;
 
         for (int deltaI = -1; deltaI < 2; deltaI++) {
             for (int deltaJ = -1; deltaJ < 2; deltaJ++) {
@@ -1063,7 +1064,7 @@ public class GameBoard extends Group {
                 if (isCorrectIJ(newI, newJ) && !listScoreGem.contains(gems[newI][newJ])) {
                     Gem newGem = gems[newI][newJ];
                     listScoreGem.add(newGem);
-                    if (newGem.getStatus() == 4) {
+                    if (newGem.getStatus() == Gem.BOMB_ACTIVE) {
                         activeBombGem(newGem);
                     }
                 }
@@ -1088,10 +1089,10 @@ public class GameBoard extends Group {
             int j = gem.getJ();
             if (isCorrectIJ(i, j)) {
                 int status;
-                if ((status = gems[i][j].getStatus()) != 1
-                        && status != 3
-                        && status != 2
-                        && status != 8) {
+                if ((status = gems[i][j].getStatus()) != Gem.BOMB
+                        && status != Gem.STRIKE
+                        && status != Gem.MYSTIC
+                        && status != Gem.MYSTIC_STRIKE) {
                     gems[i][j].explosion(new AnimatedSprite.IAnimationEnd() {
 
                         @Override
@@ -1101,17 +1102,17 @@ public class GameBoard extends Group {
                     });
                 } else {
                     switch (gem.getStatus()) {
-                        case 1:
-                            gem.setStatus(4);
+                        case Gem.BOMB:
+                            gem.setStatus(Gem.BOMB_ACTIVE);
                             break;
-                        case 2:
-                            gem.setStatus(5);
+                        case Gem.MYSTIC:
+                            gem.setStatus(Gem.MYSTIC_ACTIVE);
                             break;
-                        case 3:
-                            gem.setStatus(6);
+                        case Gem.STRIKE:
+                            gem.setStatus(Gem.STRIKE_ACTIVE);
                             break;
-                        case 8:
-                            gem.setStatus(9);
+                        case Gem.MYSTIC_STRIKE:
+                            gem.setStatus(Gem.MYSTIC_STRIKE_ACTIVE);
                             break;
                     }
                 }
@@ -1246,7 +1247,7 @@ public class GameBoard extends Group {
             if (destroyGems[fallingRowIndex][j] == null) {
                 destroyGems[fallingRowIndex][j] = gem;
                 gem.setValue(random.nextInt(level.getGemCount()));
-                if (gameMode == 2) {
+                if (gameMode == Level.QUEST) {
                     int rd = level.getRandomQuest();
                     // In mode 2, about one refill in getRandomQuest() takes the event value. The
                     // bound must be positive for nextInt.
@@ -1255,7 +1256,7 @@ public class GameBoard extends Group {
                     }
                 }
                 gem.setI(-fallingRowIndex - 1);
-                gem.setStatus(0);
+                gem.setStatus(Gem.NORMAL);
                 gem.setY(gem.getYByI(gem.getI()));
                 gem.setFocus(false);
                 // A reused gem must not stay selected.
@@ -1604,7 +1605,7 @@ public class GameBoard extends Group {
 
         time++;
 
-        if (level.getMode() == 1) {
+        if (level.getMode() == Level.TIME) {
             // This is an exact equality, so nextTime must be reached by counting up from a lower
             // time.
             if (time == mDatabase.nextTime) {
@@ -1634,7 +1635,7 @@ public class GameBoard extends Group {
                 mDatabase.isLevelComplete[gameMode] = isLevelComplele;
                 gameStatus = WAITTING;
                 mIngameScene.showLevelComplete();
-            } else if (gameMode == 2 && questGemList.isEmpty() && getQuestGem()) {
+            } else if (gameMode == Level.QUEST && questGemList.isEmpty() && getQuestGem()) {
                 gameStatus = ANIMATING;
                 playAnimQuestGem();
             } else {

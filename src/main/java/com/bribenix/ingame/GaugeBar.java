@@ -2,6 +2,7 @@ package com.bribenix.ingame;
 
 import com.bribenix.jewel.engine.Engine;
 import com.bribenix.sprite.Sprite;
+import com.bribenix.texture.JewelTextures;
 
 import java.util.ArrayList;
 
@@ -41,13 +42,13 @@ public class GaugeBar extends Sprite {
 		bonusPercen = new ArrayList<Float>();
 		bonusCount = new ArrayList<Integer>();
 		totalStep = 1000 / Engine.DURATION;
-		setBitmapId(31);
+		setBitmapId(JewelTextures.INGAME_GAUGE_BAR_EMPTY);
 		
-		liquid = new Sprite(32);
+		liquid = new Sprite(JewelTextures.INGAME_GAUGE_BAR_FULL);
 		
-		top = new Sprite(74);
+		top = new Sprite(JewelTextures.INGAME_LIGHT_SEED);
 		
-		cheat = new Sprite(30);
+		cheat = new Sprite(JewelTextures.INGAME_GAUGE_BAR_CHEAT);
 		cheat.setScaleCenterX(1);
 		
 		top.setVisible(true);

@@ -10,8 +10,8 @@ import com.bribenix.texture.JewelTextures;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * One board cell. i is its row and j its column. value picks bitmap 33 + value, and status marks
- * special bomb, mystic and strike states.
+ * One board cell. i is its row and j its column. value picks bitmap INGAME_GEM1 + value, and status
+ * marks special bomb, mystic and strike states.
  */
 public class Gem extends Group {
 
@@ -71,9 +71,9 @@ public class Gem extends Group {
 	}
 
 	private void initAnimateSprite() {
-		gem = new Sprite(value + 33);
+		gem = new Sprite(JewelTextures.INGAME_GEM1 + value);
 		
-		focusSprite = new Sprite(77);
+		focusSprite = new Sprite(JewelTextures.INGAME_SELECT);
 		addSprite(focusSprite);
 		
 		addSprite(gem);
@@ -120,8 +120,9 @@ public class Gem extends Group {
 	public void playQuestAnim(AnimatedSprite.IAnimationEnd end) {
 		// alternate between the normal and the quest bitmap of this gem
 		questGemIds[0] = gem.getBitmapId();
-		// Quest frames pair the current bitmap with 40 + value; normal gems use 33 + value.
-		questGemIds[1] = 40 + value;
+		// Quest frames pair the current bitmap with INGAME_GEM_BLINK_1 + value; normal gems use
+		// INGAME_GEM1 + value.
+		questGemIds[1] = JewelTextures.INGAME_GEM_BLINK_1 + value;
 		questSprite.setBitmapId(questGemIds);
 		questSprite.setVisible(true);
 		gem.setVisible(false);
@@ -218,7 +219,7 @@ public class Gem extends Group {
 
 	public void setValue(int value) {
 		this.value = value;
-		gem.setBitmapId(value + 33);
+		gem.setBitmapId(JewelTextures.INGAME_GEM1 + value);
 	}
 
 	public int getValue() {

@@ -9,6 +9,7 @@ import com.bribenix.sprite.Group;
 import com.bribenix.sprite.Rectange;
 import com.bribenix.sprite.Sprite;
 import com.bribenix.sprite.TouchListener;
+import com.bribenix.texture.JewelTextures;
 
 /**
  * High-score panel: a darker full-screen dim, the board, a title sprite, the score, and replay and
@@ -38,7 +39,7 @@ public class HighscoreBoard extends Group {
 	}
 	
 	private void addButtons() {
-		replayButton = new ImageButton(90, 89);
+		replayButton = new ImageButton(JewelTextures.LEVELEND_BTN_PLAYAGAIN_NORMAL, JewelTextures.LEVELEND_BTN_PLAYAGAIN_ACTIVE);
 		// The buttons sit 14 px below the board, inset 18 px from the left and right screen edges.
 		replayButton.setPosition(18, board.getY() + board.getHeight() + 14);
 		addSprite(replayButton);
@@ -53,7 +54,7 @@ public class HighscoreBoard extends Group {
 			}
 		});
 		
-		mainmenuButton = new ImageButton(88, 87);
+		mainmenuButton = new ImageButton(JewelTextures.LEVELEND_BTN_MAINMENU2_NORMAL, JewelTextures.LEVELEND_BTN_MAINMENU2_ACTIVE);
 		mainmenuButton.setPosition(Engine.SCREEN_WIDTH - mainmenuButton.getWidth() - 18, replayButton.getY());
 		addSprite(mainmenuButton);
 		mainmenuButton.setActionListener(new ImageButton.ActionListener() {
@@ -62,13 +63,13 @@ public class HighscoreBoard extends Group {
 			public void onRelease() {
 				setVisible(false);
 				ingameScene.getGameBoard().setVisibleGem(true);
-				ingameScene.getEngine().setScene("MENU");
+				ingameScene.getEngine().setScene(Engine.MENU);
 			}
 		});
 	}
 	
 	private void addComponent() {
-		board = new Sprite(86);
+		board = new Sprite(JewelTextures.LEVELEND_BG_CONGRATULATIONS);
 		board.setPosition((Engine.SCREEN_WIDTH - board.getWidth()) / 2, (Engine.SCREEN_HEIGHT - board.getHeight()) / 2);		
 		rectange = new Rectange(0, 0, Engine.SCREEN_WIDTH, Engine.SCREEN_HEIGHT);
 		rectange.setOnTouchListener(new TouchListener() {
@@ -83,7 +84,7 @@ public class HighscoreBoard extends Group {
 		addSprite(rectange);
 		addSprite(board);
 		
-		text = new Sprite(93);
+		text = new Sprite(JewelTextures.LEVELEND_NEW_HIGHSCORE);
 		text.setPosition(board.getX() + (board.getWidth() - text.getWidth()) / 2, board.getY() + 64);
 		addSprite(text);
 		

@@ -10,6 +10,7 @@ import com.bribenix.sprite.Group;
 import com.bribenix.sprite.Rectange;
 import com.bribenix.sprite.Sprite;
 import com.bribenix.sprite.TouchListener;
+import com.bribenix.texture.JewelTextures;
 
 public class IngameMenuBoard extends Group {
 
@@ -44,7 +45,7 @@ public class IngameMenuBoard extends Group {
   }
 
   private void addButtons() {
-    resumeButton = new ImageButton(24, 23);
+    resumeButton = new ImageButton(JewelTextures.INGAME_BTN_RESUME_NORMAL, JewelTextures.INGAME_BTN_RESUME_ACTIVE);
     // Offset by a tenth of its width left and half its height up, so the button overlaps the
     // board's top-left corner.
     resumeButton.setPosition(background.getX() - resumeButton.getWidth() / 10.0F, background.getY()
@@ -60,7 +61,7 @@ public class IngameMenuBoard extends Group {
       }
     });
 
-    musicButton = new ToggleButton(14, 13);
+    musicButton = new ToggleButton(JewelTextures.INGAME_BTN_BGM_ON, JewelTextures.INGAME_BTN_BGM_OFF);
     musicButton.setPosition(background.getX() + musicButton.getWidth() / 2.0F, background.getY()
         + musicButton.getHeight() - 10.0F);
     addSprite(musicButton);
@@ -75,7 +76,7 @@ public class IngameMenuBoard extends Group {
       }
     });
 
-    restartButton = new ImageButton(22, 21);
+    restartButton = new ImageButton(JewelTextures.INGAME_BTN_RESTART_NORMAL, JewelTextures.INGAME_BTN_RESTART_ACTIVE);
     restartButton.setPosition(background.getX() + (background.getWidth() - restartButton.getWidth())
         / 2.0F, musicButton.getY());
     addSprite(restartButton);
@@ -91,7 +92,7 @@ public class IngameMenuBoard extends Group {
       }
     });
 
-    soundButton = new ToggleButton(26, 25);
+    soundButton = new ToggleButton(JewelTextures.INGAME_BTN_SFX_ON, JewelTextures.INGAME_BTN_SFX_OFF);
     soundButton.setPosition(background.getX() + background.getWidth() - soundButton.getWidth()
         - musicButton.getWidth() / 2.0F, restartButton.getY());
     addSprite(soundButton);
@@ -106,7 +107,7 @@ public class IngameMenuBoard extends Group {
       }
     });
 
-    menuButton = new ImageButton(20, 19);
+    menuButton = new ImageButton(JewelTextures.INGAME_BTN_MAINMENU_NORMAL, JewelTextures.INGAME_BTN_MAINMENU_ACTIVE);
     menuButton
         .setPosition(background.getX() + (background.getWidth() - menuButton.getWidth()) / 2.0F,
             background.getY() + menuButton.getHeight() * 2.0F + 10.0F);
@@ -125,7 +126,7 @@ public class IngameMenuBoard extends Group {
   private Rectange rectange;
 
   private void addBackground() {
-    background = new Sprite(72);
+    background = new Sprite(JewelTextures.INGAME_IGM_BOARD);
     background.setPosition((Engine.SCREEN_WIDTH - background.getWidth()) / 2.0F, (Engine.SCREEN_HEIGHT - background.getHeight()) / 2.0F);
     // Full-screen rectangle drawn at half-opacity black behind the board; added before the board.
     rectange = new Rectange(0, 0, Engine.SCREEN_WIDTH, Engine.SCREEN_HEIGHT);

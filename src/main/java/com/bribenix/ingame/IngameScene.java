@@ -11,6 +11,7 @@ import com.bribenix.scene.Scene;
 import com.bribenix.sprite.Group;
 import com.bribenix.sprite.ITransitionComplete;
 import com.bribenix.sprite.Sprite;
+import com.bribenix.texture.JewelTextures;
 
 /**
  * Gameplay scene; its game mode picks the title art, level label and gauge behaviour.
@@ -81,15 +82,15 @@ public class IngameScene extends Scene {
   }
 
   private void initScene() {
-    background = new Sprite(96);
+    background = new Sprite(JewelTextures.MENU_BG_MAINMENU);
     // Centres the background as if it were SCREEN_HEIGHT_MAX tall; a taller max gives a negative
     // y.
     background.setPosition(0.0F, (Engine.SCREEN_HEIGHT - Engine.SCREEN_HEIGHT_MAX) / 2.0F);
 
-    cheatTop = new Sprite(28);
+    cheatTop = new Sprite(JewelTextures.INGAME_CHEAT_TOP_BG);
     cheatTop.setPosition(0.0F, background.getY());
 
-    cheatBottom = new Sprite(27);
+    cheatBottom = new Sprite(JewelTextures.INGAME_CHEAT_BOTTOM_BG);
     // Aligns the bottom strip with the background's bottom edge.
     cheatBottom.setPosition(0.0F, background.getY() + background.getHeight()
         - cheatBottom.getHeight());
@@ -162,7 +163,7 @@ public class IngameScene extends Scene {
   }
 
   private void addButtons() {
-    ImageButton mHindButton = new ImageButton(16, 15);
+    ImageButton mHindButton = new ImageButton(JewelTextures.INGAME_BTN_HINT_NORMAL, JewelTextures.INGAME_BTN_HINT_ACTIVE);
     // Bottom-left; its bottom edge sits 242 below screen centre, truncated to whole pixels.
     mHindButton.setPosition(0.0F, (int)(Engine.SCREEN_HEIGHT / 2.0F + 242.0F) - mHindButton.getHeight());
     mHindButton.setActionListener(new ImageButton.ActionListener() {
@@ -175,7 +176,7 @@ public class IngameScene extends Scene {
     });
     addSprite(mHindButton);
 
-    ImageButton mMenuButton = new ImageButton(18, 17);
+    ImageButton mMenuButton = new ImageButton(JewelTextures.INGAME_BTN_IGM_NORMAL, JewelTextures.INGAME_BTN_IGM_ACTIVE);
     mMenuButton.setPosition(Engine.SCREEN_WIDTH - mMenuButton.getWidth(), mHindButton.getY());
     mMenuButton.setActionListener(new ImageButton.ActionListener() {
 
@@ -195,12 +196,12 @@ public class IngameScene extends Scene {
   }
 
   private void addTopBoard() {
-    topBoard = new Sprite(80);
+    topBoard = new Sprite(JewelTextures.INGAME_TOP_BAR);
     topBoard.setPosition((Engine.SCREEN_WIDTH - topBoard.getWidth()) / 2.0F,
         titleMode.getY() + titleMode.getHeight() - 4.0F);
-    score = new Sprite(76);
+    score = new Sprite(JewelTextures.INGAME_SCORE);
     score.setPosition(topBoard.getX(), topBoard.getY() + 14.0F);
-    level = new Sprite(73);
+    level = new Sprite(JewelTextures.INGAME_LEVEL);
     level.setPosition(Engine.SCREEN_WIDTH - level.getWidth(), score.getY());
 
     eventSprite = new EventSprite();
@@ -219,13 +220,13 @@ public class IngameScene extends Scene {
 
   private void addGameTitle() {
     // Uses gameMode as set at construction; setGameMode later swaps the bitmap.
-    int titleRes = 29;
+    int titleRes = JewelTextures.INGAME_CLASSIC_MODE;
     switch (gameMode) {
       case Level.TIME:
-        titleRes = 79;
+        titleRes = JewelTextures.INGAME_TIME_RACE_MODE;
         break;
       case Level.QUEST:
-        titleRes = 75;
+        titleRes = JewelTextures.INGAME_QUEST_MODE;
         break;
     }
     titleMode = new Sprite(titleRes);
@@ -297,15 +298,15 @@ public class IngameScene extends Scene {
 
   public void setGameMode(final int mode) {
     this.gameMode = mode;
-    int titleRes = 29;
-    int levelTT = 73;
+    int titleRes = JewelTextures.INGAME_CLASSIC_MODE;
+    int levelRes = JewelTextures.INGAME_LEVEL;
     switch (gameMode) {
       case Level.TIME:
-        titleRes = 79;
-        levelTT = 71;
+        titleRes = JewelTextures.INGAME_TIME_RACE_MODE;
+        levelRes = JewelTextures.INGAME_HIGHSCORE;
         break;
       case Level.QUEST:
-        titleRes = 75;
+        titleRes = JewelTextures.INGAME_QUEST_MODE;
         break;
     }
     questSprite.setVisible(mode == Level.QUEST);
@@ -313,7 +314,7 @@ public class IngameScene extends Scene {
 
     // Only TIME swaps the level label; it is right-aligned again because the new bitmap's width
     // may differ.
-    level.setBitmapId(levelTT);
+    level.setBitmapId(levelRes);
     level.setX(Engine.SCREEN_WIDTH - level.getWidth());
 
     titleMode.setBitmapId(titleRes);
@@ -458,8 +459,8 @@ public class IngameScene extends Scene {
     endGameBoard.setVisible(false);
     highscoreBoard.setVisible(false);
     // The menu scene's onResume runs before the switch.
-    mEngine.getScene("MENU").onResume();
-    getEngine().setScene("MENU");
+    mEngine.getScene(Engine.MENU).onResume();
+    getEngine().setScene(Engine.MENU);
   }
 
   private void playSound(final int soundId) {

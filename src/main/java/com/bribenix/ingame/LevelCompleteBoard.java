@@ -3,6 +3,7 @@ package com.bribenix.ingame;
 import com.bribenix.jewel.engine.Engine;
 import com.bribenix.sprite.Group;
 import com.bribenix.sprite.Sprite;
+import com.bribenix.texture.JewelTextures;
 
 public class LevelCompleteBoard extends Group {
 
@@ -13,11 +14,11 @@ public class LevelCompleteBoard extends Group {
   }
 
   private void addComponent() {
-    Sprite board = new Sprite(86);
+    Sprite board = new Sprite(JewelTextures.LEVELEND_BG_CONGRATULATIONS);
     board.setPosition((Engine.SCREEN_WIDTH - board.getWidth()) / 2.0F, (Engine.SCREEN_HEIGHT - board.getHeight()) / 2.0F);
     addSprite(board);
     
-    Sprite text = new Sprite(92);
+    Sprite text = new Sprite(JewelTextures.LEVELEND_LEVEL_COMPLETE);
     // Text sits flush with the board's bottom edge, centred horizontally.
     text.setPosition(board.getX() + (board.getWidth() - text.getWidth()) / 2.0F, board.getY() + (board.getHeight() - text.getHeight()));
     addSprite(text);

@@ -4,6 +4,7 @@ import com.bribenix.jewel.component.ImageButton;
 import com.bribenix.jewel.engine.Engine;
 import com.bribenix.sprite.Group;
 import com.bribenix.sprite.Sprite;
+import com.bribenix.texture.JewelTextures;
 
 /**
  * A credits panel; the back button returns to the menu through MenuScene.
@@ -17,22 +18,22 @@ public class CreditScene extends Group{
 		addBackground();
 	}
 	private void addBackground(){
-		board = new Sprite(99);
+		board = new Sprite(JewelTextures.MENU_BIG_POPUP);
 		// The board is placed first because the title, the content and the back button are all
 		// positioned from it.
 		board.setPosition((Engine.SCREEN_WIDTH - board.getWidth())/2, (Engine.SCREEN_HEIGHT - board.getHeight())/2);
 		addSprite(board);
 		
-		Sprite titleCredit = new Sprite(130);
+		Sprite titleCredit = new Sprite(JewelTextures.MENU_TITLE_CREDIT);
 		titleCredit.setPosition((Engine.SCREEN_WIDTH - titleCredit.getWidth())/2, board.getY()-4);
 		addSprite(titleCredit);
 		
-		Sprite content = new Sprite(124);
+		Sprite content = new Sprite(JewelTextures.MENU_CREDIT_CONTENT);
 		// The content is centred inside the board, not the screen.
 		content.setPosition(board.getX() + (board.getWidth() - content.getWidth())/2, board.getY() + (board.getHeight() - content.getHeight())/2);
 		addSprite(content);
 		
-		ImageButton backButton = new ImageButton(103, 102);
+		ImageButton backButton = new ImageButton(JewelTextures.MENU_BTN_BACKTOMENU_NORMAL, JewelTextures.MENU_BTN_BACKTOMENU_ACTIVE);
 		backButton.setPosition(board.getX(), board.getY() + board.getHeight()-40);
 		addSprite(backButton);
 		

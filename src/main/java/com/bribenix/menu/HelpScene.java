@@ -7,6 +7,7 @@ import com.bribenix.jewel.engine.Engine;
 import com.bribenix.sprite.Group;
 import com.bribenix.sprite.Sprite;
 import com.bribenix.sprite.TouchListener;
+import com.bribenix.texture.JewelTextures;
 
 /**
  * Three help pages, cycled with the previous and next arrows or by tapping the page.
@@ -26,9 +27,9 @@ public class HelpScene extends Group {
 
 	private void addContents() {
 		for (int i = 0; i < 3; i++) {
-			// Page images use sprite ids 10, 11 and 12, and only the one matching the current page
+			// Page images use sprite ids HELP_CONTENT_01 to 03, and only the one matching the current page
 			// is visible.
-			contents[i] = new Sprite(10 + i);
+			contents[i] = new Sprite(JewelTextures.HELP_CONTENT_01 + i);
 			contents[i].setVisible(getPage() == i);
 			contents[i].setPosition((Engine.SCREEN_WIDTH - contents[i].getWidth()) / 2, board.getY() + 24);
 			addSprite(contents[i]);
@@ -57,15 +58,15 @@ public class HelpScene extends Group {
 	}
 
 	private void addBackground() {
-		board = new Sprite(99);
+		board = new Sprite(JewelTextures.MENU_BIG_POPUP);
 		board.setPosition((Engine.SCREEN_WIDTH - board.getWidth()) / 2, (Engine.SCREEN_HEIGHT - board.getHeight()) / 2);
 		addSprite(board);
 
-		Sprite titleHelp = new Sprite(131);
+		Sprite titleHelp = new Sprite(JewelTextures.MENU_TITLE_HELP);
 		titleHelp.setPosition((Engine.SCREEN_WIDTH - titleHelp.getWidth()) / 2, board.getY() - 8);
 		addSprite(titleHelp);
 
-		ImageButton backButton = new ImageButton(103, 102);
+		ImageButton backButton = new ImageButton(JewelTextures.MENU_BTN_BACKTOMENU_NORMAL, JewelTextures.MENU_BTN_BACKTOMENU_ACTIVE);
 		backButton.setPosition(board.getX(), board.getY() + board.getHeight() - 30);
 		addSprite(backButton);
 
@@ -77,7 +78,7 @@ public class HelpScene extends Group {
 				mMenuScene.hideHelpScene();
 			}
 		});
-		Sprite preButton = new Sprite(117);
+		Sprite preButton = new Sprite(JewelTextures.MENU_BTN_PREVPAGE);
 		preButton.setPosition(board.getX() + 10, board.getY() + (board.getHeight() - preButton.getHeight()) / 2);
 		addSprite(preButton);
 		preButton.setOnTouchListener(new TouchListener() {
@@ -96,7 +97,7 @@ public class HelpScene extends Group {
 				return false;
 			}
 		});
-		Sprite nextButton = new Sprite(112);
+		Sprite nextButton = new Sprite(JewelTextures.MENU_BTN_NEXTPAGE);
 		// Mirrors the previous button, 10 from the board's right edge and at the same height.
 		nextButton.setPosition(board.getX() + board.getWidth() - nextButton.getWidth() - 10, preButton.getY());
 		addSprite(nextButton);

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.bribenix.database.Database;
+import com.bribenix.ingame.Level;
 import com.bribenix.jewel.component.ImageButton;
 import com.bribenix.jewel.component.ImageButton.ActionListener;
 import com.bribenix.jewel.engine.Engine;
@@ -17,6 +18,7 @@ import com.bribenix.scene.Scene;
 import com.bribenix.sprite.Group;
 import com.bribenix.sprite.ITransitionComplete;
 import com.bribenix.sprite.Sprite;
+import com.bribenix.texture.JewelTextures;
 import com.openfeint.api.resource.Score;
 import com.openfeint.api.ui.Dashboard;
 
@@ -94,21 +96,21 @@ public class MenuScene extends Scene {
 	}
 
 	private void initScene() {
-		background = new Sprite(96); 
+		background = new Sprite(JewelTextures.MENU_BG_MAINMENU); 
 		// Centres the background against the tallest supported screen. With SCREEN_HEIGHT 800 and
 		// SCREEN_HEIGHT_MAX 854, y is -27, so 27 pixels are cropped at both top and bottom.
 		background.setPosition(0, (Engine.SCREEN_HEIGHT - Engine.SCREEN_HEIGHT_MAX) / 2.0f);
 		addSprite(background);
 
-		Sprite topBar = new Sprite(98);
+		Sprite topBar = new Sprite(JewelTextures.MENU_BG_MAINMENU_TOP);
 		topBar.setPosition(0, 0);
 		addSprite(topBar);
 		
-		Sprite bottomBar = new Sprite(97);
+		Sprite bottomBar = new Sprite(JewelTextures.MENU_BG_MAINMENU_BOTTOM);
 		bottomBar.setPosition(0, Engine.SCREEN_HEIGHT - bottomBar.getHeight());
 		addSprite(bottomBar);
 
-		Sprite gameTitle = new Sprite(125);
+		Sprite gameTitle = new Sprite(JewelTextures.MENU_GAME_TITLE);
 		// Places the title 200 pixels plus 26 scaled units above the centre. With height 800 and
 		// SCREEN_RATE 1.5, y = 400 - 200 - 39 = 161.
 		gameTitle.setPosition((Engine.SCREEN_WIDTH - gameTitle.getWidth()) / 2, Engine.SCREEN_HEIGHT/2.0f - 200 - 26 * Engine.SCREEN_RATE);
@@ -135,8 +137,8 @@ public class MenuScene extends Scene {
 	}
 	
 	/**
-	 * mode comes from the classic button (0) or the quest button (2) and is later passed to
-	 * changeToIngame.
+	 * mode is CLASSIC from the classic button or QUEST from the quest button, and is later passed
+	 * to changeToIngame.
 	 */
 	public void showSelectModeScene(int mode){
 		mSelectModeScene.setMode(mode);
@@ -279,7 +281,7 @@ public class MenuScene extends Scene {
 	private void addButtons() {
         mButtons = new Group();
         
-		quitButton = new ImageButton(121, 120);
+		quitButton = new ImageButton(JewelTextures.MENU_BTN_QUIT_NORMAL, JewelTextures.MENU_BTN_QUIT_ACTIVE);
 		quitButton.setPosition(0, Engine.SCREEN_HEIGHT - quitButton.getHeight());
 		addSprite(quitButton);
 		quitButton.setActionListener(new ActionListener() {
@@ -299,7 +301,7 @@ public class MenuScene extends Scene {
 			}
 		});
 		
-		creditButton = new ImageButton(101, 100);
+		creditButton = new ImageButton(JewelTextures.MENU_BTN_ABOUT_NORMAL, JewelTextures.MENU_BTN_ABOUT_ACTIVE);
 		creditButton.setPosition(Engine.SCREEN_WIDTH - creditButton.getWidth(), 
 				quitButton.getY());
 		addSprite(creditButton);
@@ -311,7 +313,7 @@ public class MenuScene extends Scene {
 			}			
 		});
 		
-        moreGameButton = new ImageButton(111, 110);
+        moreGameButton = new ImageButton(JewelTextures.MENU_BTN_MORE_NORMAL, JewelTextures.MENU_BTN_MORE_ACTIVE);
         moreGameButton.setPosition(
                 (Engine.SCREEN_WIDTH - moreGameButton.getWidth()) / 2,
                 Engine.SCREEN_HEIGHT - moreGameButton.getHeight() 
@@ -328,7 +330,7 @@ public class MenuScene extends Scene {
 			}
 		});
 		
-        timeRaceButton = new ImageButton(123, 122);
+        timeRaceButton = new ImageButton(JewelTextures.MENU_BTN_TIMERACE_NORMAL, JewelTextures.MENU_BTN_TIMERACE_ACTIVE);
         timeRaceButton.setPosition(
                 (Engine.SCREEN_WIDTH - timeRaceButton.getWidth()) / 2,
                 Engine.SCREEN_HEIGHT / 2.0f - timeRaceButton.getHeight()
@@ -342,13 +344,13 @@ public class MenuScene extends Scene {
 				if(getStatus() != DEFAULT) return;
 				
 				playButtonSound();
-				// Goes straight into game mode 1 with the same flag value the continue button
+				// Goes straight into TIME mode with the same flag value the continue button
 				// passes, skipping the mode-select screen.
-				mEngine.changeToIngame(1, true);
+				mEngine.changeToIngame(Level.TIME, true);
 			}
 		});
 
-		classicButton = new ImageButton(107, 106);
+		classicButton = new ImageButton(JewelTextures.MENU_BTN_CLASSIC_NORMAL, JewelTextures.MENU_BTN_CLASSIC_ACTIVE);
 		classicButton.setPosition(
 				(Engine.SCREEN_WIDTH - classicButton.getWidth()) / 2,
 				timeRaceButton.getY() - classicButton.getHeight() - 16 * Engine.SCREEN_RATE
@@ -360,11 +362,11 @@ public class MenuScene extends Scene {
 				if(getStatus() != DEFAULT) return;
 				
 				playButtonSound();
-				showSelectModeScene(0);
+				showSelectModeScene(Level.CLASSIC);
 			}
 		});
 
-        questButton = new ImageButton(119, 118);
+        questButton = new ImageButton(JewelTextures.MENU_BTN_QUEST_NORMAL, JewelTextures.MENU_BTN_QUEST_ACTIVE);
         questButton.setPosition(
                 (Engine.SCREEN_WIDTH - questButton.getWidth()) / 2,
                 timeRaceButton.getY() + questButton.getHeight() + 16 * Engine.SCREEN_RATE 
@@ -376,11 +378,11 @@ public class MenuScene extends Scene {
 				if(getStatus() != DEFAULT) return;
 				
 				playButtonSound();
-				showSelectModeScene(2);
+				showSelectModeScene(Level.QUEST);
 			}
 		});
 
-        helpButton = new ImageButton(109, 108);
+        helpButton = new ImageButton(JewelTextures.MENU_BTN_HELP_NORMAL, JewelTextures.MENU_BTN_HELP_ACTIVE);
         helpButton.setPosition(
                 (Engine.SCREEN_WIDTH - helpButton.getWidth()) / 2,
                 questButton.getY() + helpButton.getHeight() + 16 * Engine.SCREEN_RATE
@@ -394,7 +396,7 @@ public class MenuScene extends Scene {
 			}
 		});
 
-        optionButton = new ImageButton(116, 115);
+        optionButton = new ImageButton(JewelTextures.MENU_BTN_OPTIONS_NORMAL, JewelTextures.MENU_BTN_OPTIONS_ACTIVE);
         optionButton.setPosition(
                 (Engine.SCREEN_WIDTH - questButton.getWidth()) / 2,
                 helpButton.getY() + questButton.getHeight() + 16 * Engine.SCREEN_RATE 
@@ -408,7 +410,7 @@ public class MenuScene extends Scene {
 			}
 		});
 
-        openFeintButton = new ImageButton(127, 126);
+        openFeintButton = new ImageButton(JewelTextures.MENU_OF_NORMAL, JewelTextures.MENU_OF_ACTIVE);
         openFeintButton.setPosition(
                 Engine.SCREEN_WIDTH - openFeintButton.getWidth(), 
                 Engine.SCREEN_HEIGHT / 2.0f - 150 

@@ -7,6 +7,7 @@ import com.bribenix.jewel.component.ToggleButton;
 import com.bribenix.jewel.engine.Engine;
 import com.bribenix.sprite.Group;
 import com.bribenix.sprite.Sprite;
+import com.bribenix.texture.JewelTextures;
 
 /**
  * Options overlay. Its two toggles flip the shared Database flags in memory only; nothing here
@@ -28,20 +29,20 @@ public class OptionsScene extends Group{
 	}
 
 	private void addBackground() {
-		board = new Sprite(128);
+		board = new Sprite(JewelTextures.MENU_SMALL_POPUP);
 		board.setPosition(
 				(Engine.SCREEN_WIDTH - board.getWidth()) / 2,
 				(Engine.SCREEN_HEIGHT - board.getHeight()) / 2);
 		addSprite(board);
 
-		Sprite titleOptions = new Sprite(132);
+		Sprite titleOptions = new Sprite(JewelTextures.MENU_TITLE_OPTIONS);
 		titleOptions.setPosition(
 				(Engine.SCREEN_WIDTH - titleOptions.getWidth()) / 2,
 				board.getY() - 8);
 		addSprite(titleOptions);
 		
         ImageButton backButton = new ImageButton
-		(103, 102);
+		(JewelTextures.MENU_BTN_BACKTOMENU_NORMAL, JewelTextures.MENU_BTN_BACKTOMENU_ACTIVE);
         backButton.setPosition(
         		board.getX(),
         		board.getY() + board.getHeight() - 30);
@@ -54,7 +55,7 @@ public class OptionsScene extends Group{
 			}
         });
         
-        musicButton = new ToggleButton(14, 13);
+        musicButton = new ToggleButton(JewelTextures.INGAME_BTN_BGM_ON, JewelTextures.INGAME_BTN_BGM_OFF);
         musicButton.setPosition(
         		board.getX() + 52,
         		board.getY() + (board.getHeight() - musicButton.getHeight()) / 2);
@@ -70,7 +71,7 @@ public class OptionsScene extends Group{
 			}
 		});
 		
-		soundButton = new ToggleButton(26, 25);
+		soundButton = new ToggleButton(JewelTextures.INGAME_BTN_SFX_ON, JewelTextures.INGAME_BTN_SFX_OFF);
 		soundButton.setPosition(
 				board.getX() + board.getWidth() - soundButton.getWidth() - 52,
 				musicButton.getY());

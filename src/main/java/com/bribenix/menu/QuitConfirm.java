@@ -9,6 +9,7 @@ import com.bribenix.sprite.Group;
 import com.bribenix.sprite.Rectange;
 import com.bribenix.sprite.Sprite;
 import com.bribenix.sprite.TouchListener;
+import com.bribenix.texture.JewelTextures;
 
 /**
  * Modal quit dialog, shown and hidden by MenuScene without sliding.
@@ -35,19 +36,19 @@ public class QuitConfirm extends Group {
 		r.setAlpha(0.5f);
 		addSprite(r);
 		
-		board = new Sprite(128);
+		board = new Sprite(JewelTextures.MENU_SMALL_POPUP);
 		board.setPosition(
 				(Engine.SCREEN_WIDTH - board.getWidth()) / 2,
 				(Engine.SCREEN_HEIGHT - board.getHeight()) / 2);
 		addSprite(board);
 
-		Sprite text = new Sprite(129);
+		Sprite text = new Sprite(JewelTextures.MENU_TEXT_CONFIRM);
 		text.setPosition(
 				(Engine.SCREEN_WIDTH - text.getWidth()) / 2,
 				board.getY() + 16);
 		addSprite(text);		
 		
-        ImageButton okButton = new ImageButton(114, 113);
+        ImageButton okButton = new ImageButton(JewelTextures.MENU_BTN_OK_NORMAL, JewelTextures.MENU_BTN_OK_ACTIVE);
         okButton.setPosition(
         		text.getX() + 24,
         		text.getY() + 44);
@@ -65,7 +66,7 @@ public class QuitConfirm extends Group {
 			}
         });
         
-        ImageButton cancelButton = new ImageButton(105, 104);
+        ImageButton cancelButton = new ImageButton(JewelTextures.MENU_BTN_CANCEL_NORMAL, JewelTextures.MENU_BTN_CANCEL_ACTIVE);
         cancelButton.setPosition(
         		text.getX() + text.getWidth() - cancelButton.getWidth() - 24,
         		okButton.getY());

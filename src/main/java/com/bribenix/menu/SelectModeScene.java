@@ -1,10 +1,12 @@
 package com.bribenix.menu;
 
+import com.bribenix.ingame.Level;
 import com.bribenix.jewel.component.ImageButton;
 import com.bribenix.jewel.component.ImageButton.ActionListener;
 import com.bribenix.jewel.engine.Engine;
 import com.bribenix.sprite.Group;
 import com.bribenix.sprite.Sprite;
+import com.bribenix.texture.JewelTextures;
 
 /**
  * Mode-select overlay offering continue or new game for the mode set by setMode.
@@ -14,9 +16,9 @@ public class SelectModeScene extends Group{
 	private Sprite board;
 	private Sprite modeTitle;
 	/**
-	 * Holds 0 or 2 as passed by MenuScene.
+	 * Holds Level.CLASSIC or Level.QUEST as passed by MenuScene.
 	 */
-	private int mode = 0;
+	private int mode = Level.CLASSIC;
 	
 	public SelectModeScene(MenuScene mMenuScene) {
 		this.mMenuScene = mMenuScene;
@@ -29,10 +31,10 @@ public class SelectModeScene extends Group{
 	}
 	
 	private void updateTitle(){
-		// Bitmap 176 is used for mode 0 and 177 for any other mode. The title is repositioned
+		// The classic title is used for CLASSIC and the quest title for any other mode. The title is repositioned
 		// because the two bitmaps may differ in size.
-		modeTitle.setBitmapId(mode == 0 ? 176
-				: 177);
+		modeTitle.setBitmapId(mode == Level.CLASSIC ? JewelTextures.SELECTMODE_MAINMENU_CLASSIC
+				: JewelTextures.SELECTMODE_MAINMENU_QUEST);
 		// This sits 4 pixels lower than the placement in addBackground. showSelectModeScene always
 		// calls setMode first, so this position is the one shown.
 		modeTitle.setPosition(
@@ -41,20 +43,20 @@ public class SelectModeScene extends Group{
 	}
 	
 	private void addBackground() {
-		board = new Sprite(128);
+		board = new Sprite(JewelTextures.MENU_SMALL_POPUP);
 		board.setPosition(
 				(Engine.SCREEN_WIDTH - board.getWidth()) / 2,
 				(Engine.SCREEN_HEIGHT - board.getHeight()) / 2);
 		addSprite(board);
 		
-		modeTitle = new Sprite(176);
+		modeTitle = new Sprite(JewelTextures.SELECTMODE_MAINMENU_CLASSIC);
 		modeTitle.setPosition(
 				board.getX() + (board.getWidth() - modeTitle.getWidth()) / 2,
 				board.getY() - modeTitle.getHeight());
 		addSprite(modeTitle);
 		
         ImageButton backButton = new ImageButton
-		(103, 102);
+		(JewelTextures.MENU_BTN_BACKTOMENU_NORMAL, JewelTextures.MENU_BTN_BACKTOMENU_ACTIVE);
         backButton.setPosition(
         		board.getX(),
         		board.getY() + board.getHeight() - 30);
@@ -68,7 +70,7 @@ public class SelectModeScene extends Group{
         });
         
         ImageButton continueButton = new ImageButton(
-        		173, 172);
+        		JewelTextures.SELECTMODE_BTN_CONTINUE_NORMAL, JewelTextures.SELECTMODE_BTN_CONTINUE_ACTIVE);
         continueButton.setPosition(
         		board.getX() + (board.getWidth() - continueButton.getWidth()) / 2,
         		board.getY() + 14);
@@ -85,7 +87,7 @@ public class SelectModeScene extends Group{
         });
         
         ImageButton newGameButton = new ImageButton(
-        		175, 174);
+        		JewelTextures.SELECTMODE_BTN_NEWGAME_NORMAL, JewelTextures.SELECTMODE_BTN_NEWGAME_ACTIVE);
         newGameButton.setPosition(
         		continueButton.getX(),
         		continueButton.getY() + continueButton.getHeight() + 14);

@@ -202,7 +202,7 @@ public abstract class BaseSprite implements ISprite
 			if(t.active) {
 				if(t.isCompelete()) {
 				 switch (t.type) {
-				 case 0:
+				 case Transition.CHANGE_POSITON:
 					// Snaps to the exact target, absorbing drift from the per-tick velocity sums.
 					setPosition(t.endX, t.endY);
 					velocityX = 0;
@@ -210,7 +210,7 @@ public abstract class BaseSprite implements ISprite
 					aX = 0;
 					aY = 0;
 					 break;
-				 case 1:
+				 case Transition.CHANGE_ALPHA:
 					setAlpha(t.endAlpha);
 					dAlpha = 0;
 				 default:

@@ -172,7 +172,7 @@ public class Engine {
 
 		// the active gem sounds are consecutive raw resources
 		for (int i = 0; i < ACTIVE_GEM_SOUNDS.length; i++) {
-			ACTIVE_GEM_SOUNDS[i] = mSoundManager.loadSound(2130968588 + i);
+			ACTIVE_GEM_SOUNDS[i] = mSoundManager.loadSound(R.raw.tone1 + i);
 		}
 	}
 
