@@ -611,14 +611,7 @@ public class GameBoard extends Group {
         for (int k = 0; k < 4; k++) {
             for (int l = 0; l < 4; l++) {
                 if (questType[k][l] != 0) {
-                    int i = -1;
-                    int j = -1;
-                    if (i == -1 && j == -1) {
-                        i = k;
-                        j = l;
-                    }
-
-                    questList = getQuestGems(gem, i, j);
+                    questList = getQuestGems(gem, k, l);
                     if (questList != null) {
                         return questList;
                     }
@@ -1482,8 +1475,6 @@ public class GameBoard extends Group {
     private Gem[] checkHind(Gem gem, Gem right, Gem nextRight) {
         // Later checks replace earlier ones, so when all three match, right is the odd one.
         // Returns the neighbour and the odd gem to swap, or null.
-        Gem[] gems = null;
-
         Gem other = null;
         Gem same1 = null;
         Gem same2 = null;
@@ -1517,7 +1508,7 @@ public class GameBoard extends Group {
             }
         }
 
-        return gems;
+        return null;
     }
 
     private Gem[] getAroundGem(Gem gem) {

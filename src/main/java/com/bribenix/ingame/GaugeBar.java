@@ -96,7 +96,7 @@ public class GaugeBar extends Sprite {
 		if(!pause) {
 			// Recomputed every update, so setDeltaPercen takes effect at once. With deltaPercen -2
 			// and totalStep 50, the step is -0.04.
-			countDown = getDeltaPercen() / (totalStep * 1f);
+			countDown = getDeltaPercen() / totalStep;
 			// each bonus is spread over BONUS_STEP updates
 			for(int i=bonusPercen.size()-1; i>=0; --i) {
 				float bo = bonusPercen.get(i);

@@ -33,9 +33,8 @@ public class Level {
   }
 
   public float getBonusPercen(final int gemCount) {
-    int rate = 1; 
     // Needs gemCount >= 3; smaller counts index out of range. CLASSIC, 5 gems: BONUS[0][2] = 5.
-    return gemCount <= 7 ? BONUS[mode][gemCount - 3] * rate : BONUS[mode][4] * rate;
+    return gemCount <= 7 ? BONUS[mode][gemCount - 3] : BONUS[mode][4];
   }
   
   public int getRandomQuest() {

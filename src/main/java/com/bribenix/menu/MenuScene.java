@@ -1,6 +1,5 @@
 package com.bribenix.menu;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.opengl.GLES11;
@@ -325,8 +324,7 @@ public class MenuScene extends Scene {
 				playButtonSound();
 				Intent i = new Intent(Intent.ACTION_VIEW);
 			    i.setData(Uri.parse("market://search?q=pub:examplestudio")); 
-			    Context c = mEngine.getContext(); 
-			    c.startActivity(i);
+			    mEngine.getContext().startActivity(i);
 			}
 		});
 		

@@ -316,11 +316,11 @@ public abstract class BaseSprite implements ISprite
 	 */
 	public float getWidth()
 	{
-		return (float)texture.getWidth()*Engine.TEXTURE_RATE;
+		return texture.getWidth()*Engine.TEXTURE_RATE;
 	}
 	public float getHeight()
 	{
-		return (float)texture.getHeight()*Engine.TEXTURE_RATE;
+		return texture.getHeight()*Engine.TEXTURE_RATE;
 	}
 	public void setVisible(boolean visible)
 	{

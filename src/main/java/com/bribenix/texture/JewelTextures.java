@@ -404,10 +404,6 @@ public class JewelTextures extends TextureManager {
 			Texture texture =
 			new Texture(textureId, getTextureAtlasId(textureAtlasId), offsetX, offsetY, width, height, 1024, 1024);
 
-			String textureName = strs[1].replace(".png", "");
-
-			textureName.toUpperCase();
-
 			addTextures(texture);
 			textureId++;
 		}
@@ -471,10 +467,6 @@ public class JewelTextures extends TextureManager {
 				Texture texture =
 				new Texture(textureId, getTextureAtlasId(textureAtlasId), offsetX, offsetY, width, height, 1024,
 						1024);
-
-				String textureName = strs[1].replace(".png", "");
-
-				textureName.toUpperCase();
 
 				addTextures(texture);
 				// textureId counts every line, shared atlases included, and keeps running across

@@ -83,7 +83,7 @@ public class TextSprite extends Group {
 		float width = 0;
 		for (ISprite sprite : sprites) {
 		    if (sprite.isVisible())
-			width += ((Sprite) sprite).getWidth() + space;
+			width += sprite.getWidth() + space;
 		}
 		// This drops the trailing gap. Empty text gives -space.
 		return width - space;

@@ -115,11 +115,11 @@ public class Engine {
 		int height = display.getHeight();
 		SCREEN_WIDTH_REAL = width;
 		SCREEN_HEIGHT_REAL = height;
-		SCREEN_HEIGHT = SCREEN_WIDTH * height / (1f * width);
+		SCREEN_HEIGHT = SCREEN_WIDTH * height / width;
 		SCREEN_SCALE = width / SD_WIDTH;
 		// Only screens up to 320 px wide lower SCREEN_HEIGHT_MAX to 480; wider screens keep the
 		// field's initial value.
-		if ((float)width <= SD_WIDTH) {
+		if (width <= SD_WIDTH) {
 			ASSET_PATH = "SD/";
 			TEXTURE_RATE = 1;
 			SCREEN_HEIGHT_MAX = 480;
@@ -238,7 +238,7 @@ public class Engine {
 			public void run() {
 
 				if (!pause) {
-					Long time = SystemClock.uptimeMillis();
+					long time = SystemClock.uptimeMillis();
 					onUpdate();
 					COUNT++;
 					delta = SystemClock.uptimeMillis() - time;
