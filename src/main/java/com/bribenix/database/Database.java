@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 import com.bribenix.ingame.GameBoard;
 
 /**
- * Holds state for three levels, indexed 0 to 2, and keeps it in the default SharedPreferences as
- * "_"-delimited strings.
+ * Holds state for the three game modes, indexed 0 to 2, and keeps it in the default
+ * SharedPreferences as "_"-delimited strings.
  */
 public class Database {
 	public long[] scores;
@@ -110,7 +110,7 @@ public class Database {
 		}
 		
 		for (int i=0; i<3; i++) {
-			// Defaults to true, so a level never saved counts as already posted.
+			// Defaults to true, so a mode never saved counts as already posted.
 			isPostedHighscore[i] = sharedPreferences.getBoolean(POSTED_HIGHSCORE + i, true);
 		}
 		
@@ -252,14 +252,14 @@ public class Database {
 	}
 	
 	public void loadGemDatas() {
-		for (int level=0; level<3; level++) {
-			String gemDataString = sharedPreferences.getString(GEM_DATA + level, null);
+		for (int mode=0; mode<3; mode++) {
+			String gemDataString = sharedPreferences.getString(GEM_DATA + mode, null);
 			if (gemDataString != null) {
 				String[] scrs = gemDataString.split(SPLIT);
-				// A fresh board replaces what was held for this level. A string with fewer than 64
+				// A fresh board replaces what was held for this mode. A string with fewer than 64
 				// entries throws partway through.
-				gemDatas[level] = new GemData[8][8];
-				GemData[][] mGemDatas = gemDatas[level];
+				gemDatas[mode] = new GemData[8][8];
+				GemData[][] mGemDatas = gemDatas[mode];
 				for (int i=0; i<8; i++) {
 					for (int j=0; j<8; j++) {
 						// Cell (i, j) is entry i*8+j, so row 2 column 3 is entry 19. Each entry
@@ -271,7 +271,7 @@ public class Database {
 					}
 				}
 			} else {
-				gemDatas[level] = null;
+				gemDatas[mode] = null;
 			}
 		}
 	}
@@ -285,24 +285,24 @@ public class Database {
 	/**
 	 * Writes the 8x8 board as 64 cells in row-major order, each cell's text followed by "_". A
 	 * missing board or any null cell stores null, which removes the key, so loadGemDatas later
-	 * sets this level to null.
+	 * sets this mode to null.
 	 */
-	private void saveGemData(int level) {
+	private void saveGemData(int mode) {
 		String gemDataString = "";
-		GemData[][] mGemDatas = gemDatas[level];
+		GemData[][] mGemDatas = gemDatas[mode];
 		if (mGemDatas != null) {
 			for (int i=0; i<8; i++) {
 				for (int j=0; j<8; j++) {
 					if (mGemDatas[i][j] == null) {
-						editor.putString(GEM_DATA + level, null);
+						editor.putString(GEM_DATA + mode, null);
 						return;
 					}
 					gemDataString += mGemDatas[i][j].toString() + SPLIT;
 				}
 			}
-			editor.putString(GEM_DATA + level, gemDataString);
+			editor.putString(GEM_DATA + mode, gemDataString);
 		} else {
-			editor.putString(GEM_DATA + level, null);
+			editor.putString(GEM_DATA + mode, null);
 		}
 	}
 	
@@ -346,17 +346,17 @@ public class Database {
 	}
 
 	/**
-	 * Copies one board into slot level (0 to 2). Quest type and count are shared by all levels, so
-	 * the last level updated wins.
+	 * Copies one board into slot mode (0 to 2). Quest type and count are shared by all modes, so
+	 * the last mode updated wins.
 	 */
-	public void updateData(GameBoard mGameBoard, int level) {
-		isRestart[level] = false;
-		scores[level] = mGameBoard.getScore();
-		levels[level] = mGameBoard.getLevel();
-		eventGemValues[level] = mGameBoard.eventGemValue;
+	public void updateData(GameBoard mGameBoard, int mode) {
+		isRestart[mode] = false;
+		scores[mode] = mGameBoard.getScore();
+		levels[mode] = mGameBoard.getLevel();
+		eventGemValues[mode] = mGameBoard.eventGemValue;
 		questType = mGameBoard.questType;
 		questCount = mGameBoard.questCount;
-		rates[level] = mGameBoard.getRate();
-		times[level] = mGameBoard.getTime();
+		rates[mode] = mGameBoard.getRate();
+		times[mode] = mGameBoard.getTime();
 	}
 }

@@ -424,8 +424,8 @@ public abstract class BaseSprite implements ISprite
 	public void continues() {
 		this.pause = false;
 	}
-	public void setTexture(Texture livingThingTexture) {
-		this.texture =livingThingTexture;
+	public void setTexture(Texture texture) {
+		this.texture =texture;
 	}
 	public Texture getTexture() {
 		return texture;

@@ -370,12 +370,12 @@ public class JewelTextures extends TextureManager {
 	/**
 	 * Loads the textures.
 	 * 
-	 * @param pathString
+	 * @param atlasIdPrefix
 	 *            the texture atlas id prefix
 	 * @param gl
 	 *            the gl
 	 */
-	public void loadTextures(String pathString, GL10 gl) {
+	public void loadTextures(String atlasIdPrefix, GL10 gl) {
 		int i = 0;
 		// Each bitmap is recycled by loadResource once uploaded, so the list can be uploaded only
 		// once per loadBitmaps call.
@@ -383,7 +383,7 @@ public class JewelTextures extends TextureManager {
 			// Atlases are named by list position, so the first distinct image id becomes prefix
 			// plus 0. The lookup below uses prefix plus imageId, which finds them only when the
 			// image ids are 0, 1, 2 and so on, in order of first appearance.
-			String textureAtlasId = pathString + i;
+			String textureAtlasId = atlasIdPrefix + i;
 			loadResource(textureAtlasId, bitmap, gl);
 			i++;
 		}
@@ -395,7 +395,7 @@ public class JewelTextures extends TextureManager {
 		for (String line : lines) {
 			String[] strs = line.split(", ");
 			String imageId = strs[0].trim();
-			String textureAtlasId = pathString + imageId;
+			String textureAtlasId = atlasIdPrefix + imageId;
 			int offsetX = Integer.parseInt(strs[2].trim());
 			int offsetY = Integer.parseInt(strs[3].trim());
 			int width = Integer.parseInt(strs[4].trim());
@@ -414,12 +414,12 @@ public class JewelTextures extends TextureManager {
 	 * 
 	 * @param path
 	 *            the path
-	 * @param pathString
+	 * @param atlasIdPrefix
 	 *            the texture atlas id prefix
 	 * @param gl
 	 *            the gl
 	 */
-	public void loadResources(String path, String pathString, GL10 gl) {
+	public void loadResources(String path, String atlasIdPrefix, GL10 gl) {
 		InputStream is = null;
 
 		try {
@@ -440,7 +440,7 @@ public class JewelTextures extends TextureManager {
 			for (String line : lines) {
 				String[] strs = line.split(", ");
 				String imageId = strs[0].trim();
-				String textureAtlasId = pathString + imageId;
+				String textureAtlasId = atlasIdPrefix + imageId;
 
 				// An atlas PNG is uploaded on the first line that names its image id. Later lines
 				// with the same id only add regions on that atlas.
