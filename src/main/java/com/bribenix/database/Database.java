@@ -258,13 +258,13 @@ public class Database {
 				String[] scrs = gemDataString.split(SPLIT);
 				// A fresh board replaces what was held for this mode. A string with fewer than 64
 				// entries throws partway through.
-				gemDatas[mode] = new GemData[8][8];
+				gemDatas[mode] = new GemData[GameBoard.SIZE][GameBoard.SIZE];
 				GemData[][] mGemDatas = gemDatas[mode];
-				for (int i=0; i<8; i++) {
-					for (int j=0; j<8; j++) {
+				for (int i=0; i<GameBoard.SIZE; i++) {
+					for (int j=0; j<GameBoard.SIZE; j++) {
 						// Cell (i, j) is entry i*8+j, so row 2 column 3 is entry 19. Each entry
 						// splits on "xxx" into value, then status.
-						String[] scr = scrs[i*8+j].split(GemData.SPLIT);
+						String[] scr = scrs[i*GameBoard.SIZE+j].split(GemData.SPLIT);
 						mGemDatas[i][j] = new GemData();
 						mGemDatas[i][j].value = Integer.parseInt(scr[0]);
 						mGemDatas[i][j].status = Integer.parseInt(scr[1]);
@@ -291,8 +291,8 @@ public class Database {
 		String gemDataString = "";
 		GemData[][] mGemDatas = gemDatas[mode];
 		if (mGemDatas != null) {
-			for (int i=0; i<8; i++) {
-				for (int j=0; j<8; j++) {
+			for (int i=0; i<GameBoard.SIZE; i++) {
+				for (int j=0; j<GameBoard.SIZE; j++) {
 					if (mGemDatas[i][j] == null) {
 						editor.putString(GEM_DATA + mode, null);
 						return;

@@ -262,7 +262,7 @@ public class Gem extends Group {
 		isAnimate = true;
 		explosionSprite.setVisible(true);
 		gem.setVisible(false);
-		explosionSprite.animate(70, end);
+		explosionSprite.animate(ANIMATE_DURATION, end);
 	}
 
 	public void setVisibleExplosion(boolean visible) {
