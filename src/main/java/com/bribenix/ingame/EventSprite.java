@@ -29,8 +29,8 @@ public class EventSprite extends Group{
 	}
 	
 	public void setType(int type) {
-		// Any type other than X3 falls back to bitmap INGAME_X2 and rate 2. X2SCORE changes only the
-		// badge bitmap, so its rate stays 2.
+		// Any type other than X3 falls back to bitmap INGAME_X2 and rate 2. X2SCORE changes only
+		// the badge bitmap, so its rate stays 2.
 		rate = 2;
 		int bitmapId = JewelTextures.INGAME_X2;
 		switch(type) {

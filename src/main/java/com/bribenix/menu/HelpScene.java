@@ -27,8 +27,8 @@ public class HelpScene extends Group {
 
 	private void addContents() {
 		for (int i = 0; i < 3; i++) {
-			// Page images use sprite ids HELP_CONTENT_01 to 03, and only the one matching the current page
-			// is visible.
+			// Page images use sprite ids HELP_CONTENT_01 to 03, and only the one matching the current
+			// page is visible.
 			contents[i] = new Sprite(JewelTextures.HELP_CONTENT_01 + i);
 			contents[i].setVisible(getPage() == i);
 			contents[i].setPosition((Engine.SCREEN_WIDTH - contents[i].getWidth()) / 2, board.getY() + 24);

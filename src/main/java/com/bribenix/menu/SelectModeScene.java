@@ -31,8 +31,8 @@ public class SelectModeScene extends Group{
 	}
 	
 	private void updateTitle(){
-		// The classic title is used for CLASSIC and the quest title for any other mode. The title is repositioned
-		// because the two bitmaps may differ in size.
+		// The classic title is used for CLASSIC and the quest title for any other mode. The title is
+		// repositioned because the two bitmaps may differ in size.
 		modeTitle.setBitmapId(mode == Level.CLASSIC ? JewelTextures.SELECTMODE_MAINMENU_CLASSIC
 				: JewelTextures.SELECTMODE_MAINMENU_QUEST);
 		// This sits 4 pixels lower than the placement in addBackground. showSelectModeScene always
