@@ -120,8 +120,17 @@ public class JobsTest extends GameTestBase {
 
 	@Test
 	public void timeRaceShowsHighscoreBoardOnRecordLoss() {
+		// a classic game that has scored does not lend its score to the new time race
+		startMode(0, true);
+		settle();
+		setBoardWithOneMove();
+		swap(6, 2, 7, 2);
+		scoreChange();
+		d.tap("INGAME_BTN_IGM_NORMAL").tap("INGAME_BTN_MAINMENU_NORMAL").frames(300);
 		startMode(1, true);
 		assertEquals(Level.TIME, d.game().getGameMode());
+		assertEquals(1, board().getLevel());
+		assertEquals(0, board().getScore());
 		settle();
 		setBoardWithOneMove();
 		swap(6, 2, 7, 2);

@@ -209,15 +209,13 @@ public class GameBoard extends Group {
     public void continueGame() {
         gameMode = mIngameScene.getGameMode();
 
-        // With no saved board or a pending restart this is a fresh start. A restart also resets
-        // level, score and time.
+        // With no saved board or a pending restart this is a fresh start, at level 1 with no score
+        // or time.
         if (mDatabase.gemDatas[gameMode] == null || mDatabase.isRestart[gameMode]) {
-            if (mDatabase.isRestart[gameMode]) {
-                level.reset();
-                toalScore = 0;
-                time = 0;
-                mIngameScene.setScoreText(toalScore + "");
-            }
+            level.reset();
+            toalScore = 0;
+            time = 0;
+            mIngameScene.setScoreText(toalScore + "");
             startNewGame(level);
             return;
         }
