@@ -210,13 +210,9 @@ public class GameBoard extends Group {
         gameMode = mIngameScene.getGameMode();
 
         // With no saved board or a pending restart this is a fresh start, at level 1 with no score
-        // or time.
+        // or time, as a restart is.
         if (mDatabase.gemDatas[gameMode] == null || mDatabase.isRestart[gameMode]) {
-            level.reset();
-            toalScore = 0;
-            time = 0;
-            mIngameScene.setScoreText(toalScore + "");
-            startNewGame(level);
+            restartGame();
             return;
         }
 
